@@ -1,0 +1,14 @@
+// Stand-in for Minecraft's SoundInstance (host stub).
+package net.minecraft.client.resources.sounds;
+
+import net.minecraft.util.RandomSource;
+
+public interface SoundInstance {
+    enum Attenuation { NONE, LINEAR }
+
+    static RandomSource createUnseededRandom() { return RandomSource.create(); }
+
+    default boolean canStartSilent() { return false; }
+
+    default boolean canPlaySound() { return true; }
+}

@@ -1,0 +1,13 @@
+// Stand-in for Minecraft's BlockPos (host stub).
+package net.minecraft.core;
+
+public class BlockPos extends Vec3i {
+    public BlockPos(int x, int y, int z) { super(x, y, z); }
+
+    public static BlockPos containing(double x, double y, double z) {
+        return new BlockPos((int) Math.floor(x), (int) Math.floor(y), (int) Math.floor(z));
+    }
+
+    public BlockPos above() { return new BlockPos(getX(), getY() + 1, getZ()); }
+    public BlockPos below() { return new BlockPos(getX(), getY() - 1, getZ()); }
+}

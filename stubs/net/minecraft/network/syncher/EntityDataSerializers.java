@@ -1,0 +1,10 @@
+// Stand-in for Minecraft's EntityDataSerializers (host stub).
+package net.minecraft.network.syncher;
+
+public final class EntityDataSerializers {
+    public static final EntityDataSerializer<Float> FLOAT = new EntityDataSerializer<>(Float.class);
+    public static final EntityDataSerializer<Integer> INT = new EntityDataSerializer<>(Integer.class);
+    public static final EntityDataSerializer<Boolean> BOOLEAN = new EntityDataSerializer<>(Boolean.class);
+
+    private EntityDataSerializers() {}
+}

@@ -1,0 +1,10 @@
+// Stand-in for Minecraft's MinecraftServer (host stub): holds the player list.
+package net.minecraft.server;
+
+import net.minecraft.server.players.PlayerList;
+
+public class MinecraftServer {
+    private final PlayerList playerList = new PlayerList();
+
+    public PlayerList getPlayerList() { return playerList; }
+}

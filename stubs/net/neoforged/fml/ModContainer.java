@@ -1,0 +1,10 @@
+// Stand-in for NeoForge's ModContainer (host stub): the loaded mod's id.
+package net.neoforged.fml;
+
+public class ModContainer {
+    private final String modId;
+
+    public ModContainer(String modId) { this.modId = modId; }
+
+    public String getModId() { return modId; }
+}

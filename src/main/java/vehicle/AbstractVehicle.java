@@ -65,10 +65,13 @@ public abstract class AbstractVehicle extends Entity implements GeoEntity {
     /** Client-side entity pitch — synced so renderer can read it */
     private static EntityDataAccessor<Float> pitchData =
             SynchedEntityData.defineId(AbstractVehicle.class, EntityDataSerializers.FLOAT);
+    /** Throttle, synced so the client's HUD and afterburner see it. */
+    private static final EntityDataAccessor<Float> throttleData =
+            SynchedEntityData.defineId(AbstractVehicle.class, EntityDataSerializers.FLOAT);
 
     // ── State ─────────────────────────────────────────────────────────────────
     protected final VehicleSpec stats;
-    private WeaponSystem cooldowns;
+    private Weapon cooldowns;
 
     protected float throttle = 0f;   // [0,1]
     protected float pitch    = 0f;   // vehicle pitch in degrees, clamped to [-75,75]
@@ -110,7 +113,7 @@ public abstract class AbstractVehicle extends Entity implements GeoEntity {
     public AbstractVehicle(EntityType<?> type, Level level, VehicleSpec stats) {
         super(type, level);
         this.stats = stats;
-        this.cooldowns = new WeaponSystem(this, stats);
+        this.cooldowns = new Weapon(this, stats);
         this.noPhysics = false;
     }
 
@@ -118,7 +121,7 @@ public abstract class AbstractVehicle extends Entity implements GeoEntity {
     public AbstractVehicle(EntityType<?> type, Level level) {
         super(type, level);
         this.stats = VehicleSpec.TANK;
-        this.cooldowns = new WeaponSystem(this, stats);
+        this.cooldowns = new Weapon(this, stats);
         this.noPhysics = false;
     }
 
@@ -151,6 +154,7 @@ public abstract class AbstractVehicle extends Entity implements GeoEntity {
         builder.define(engineOnData,        false);
         builder.define(hoverModeData,       false);
         builder.define(pitchData,           0f);
+        builder.define(throttleData,        0f);
     }
 
     /**
@@ -246,6 +250,7 @@ public abstract class AbstractVehicle extends Entity implements GeoEntity {
             // The client's own pitch always comes from the synced value. prevPitch was captured at
             // the start of the tick, so getInterpolatedPitch blends the last two synced values.
             pitch = entityData.get(pitchData);
+            throttle = entityData.get(throttleData);
         } else {
             super.tick();
         }
@@ -433,8 +438,52 @@ public abstract class AbstractVehicle extends Entity implements GeoEntity {
         if (this.cooldowns.cooldownTicks > 0) this.cooldowns.cooldownTicks--;
         if (this.cooldowns.reloadTicks   > 0) this.cooldowns.reloadTicks--;
 
+        // ── Fire ─────────────────────────────────────────────────────────────
+        // While the rider holds attack, the selected weapon fires when it is ready and loaded,
+        // along the rider's look (lastHitPoint).
+        if (fire) {
+            if (getSelectedWeapon() == 0) {
+                if (cooldowns.cooldownTicks == 0 && getPrimaryAmmo() > 0) {
+                    cooldowns.fireWeapon(cooldowns.primaryPenetration, true, lastHitPoint);
+                    setPrimaryAmmo(getPrimaryAmmo() - 1);
+                    cooldowns.cooldownTicks = stats.fireRateTicks;
+                }
+            } else if (cooldowns.reloadTicks == 0 && getSecondaryAmmo() > 0) {
+                cooldowns.fireWeapon(cooldowns.secondaryPenetration, false, lastHitPoint);
+                setSecondaryAmmo(getSecondaryAmmo() - 1);
+                cooldowns.reloadTicks = stats.reloadTicks;
+            }
+        }
+
         // Zones are moved after move() so they follow this tick's position.
         updateZones();
+        this.entityData.set(throttleData, throttle);
+
+        // 3. ЗДОРОВЬЕ
+        if (this.getHealth() <= 0) {
+            // Also covers health lowered by direct setHealth calls, not only by hurt().
+            destroy();
+        }
+    }
+
+    /** Updates every armor zone that is still alive. */
+    private void updateZones() {
+        // Null before the first spawn and after destroy().
+        if (armorZones == null) return;
+        for (ArmorZoneEntity zone : armorZones) {
+            if (zone != null && !zone.isRemoved()) {
+                zone.updatePosition();
+            }
+        }
+    }
+
+    protected void clientTick() {
+        if (!getPassengers().isEmpty()) {
+            net.minecraft.client.Minecraft mc = net.minecraft.client.Minecraft.getInstance();
+            if (mc.player != null && mc.player.getVehicle() == this) {
+                com.renlalix.client.VehicleInputHandler.getCameraMode();
+            }
+        }
 
         // ── Damage Effects ──────────────────────────────────────────────────
         if (this.level().isClientSide()) {
@@ -466,32 +515,6 @@ public abstract class AbstractVehicle extends Entity implements GeoEntity {
                             this.getZ() + (this.random.nextDouble() - 0.5) * 1.0,
                             0, 0.02, 0);
                 }
-            }
-        }
-
-        // 3. ЗДОРОВЬЕ
-        if (this.getHealth() <= 0) {
-            // Also covers health lowered by direct setHealth calls, not only by hurt().
-            destroy();
-        }
-    }
-
-    /** Updates every armor zone that is still alive. */
-    private void updateZones() {
-        // Null before the first spawn and after destroy().
-        if (armorZones == null) return;
-        for (ArmorZoneEntity zone : armorZones) {
-            if (zone != null && !zone.isRemoved()) {
-                zone.updatePosition();
-            }
-        }
-    }
-
-    protected void clientTick() {
-        if (!getPassengers().isEmpty()) {
-            net.minecraft.client.Minecraft mc = net.minecraft.client.Minecraft.getInstance();
-            if (mc.player != null && mc.player.getVehicle() == this) {
-                com.renlalix.client.VehicleInputHandler.getCameraMode();
             }
         }
     }
@@ -572,6 +595,27 @@ public abstract class AbstractVehicle extends Entity implements GeoEntity {
     /** Stores the exact hit point. */
     public void setLastHitPoint(Vec3 hitPoint) {
         this.lastHitPoint = hitPoint;
+    }
+
+    /**
+     * The nearest other live vehicle within 128 blocks whose direction lies within 30° of this
+     * vehicle's aim (yaw and xRot, as Weapon aims); null when none.
+     */
+    public AbstractVehicle getLockedTarget() {
+        double yawRad = Math.toRadians(getYRot()), pitchRad = Math.toRadians(getXRot());
+        Vec3 aim = new Vec3(-Math.sin(yawRad) * Math.cos(pitchRad), -Math.sin(pitchRad), Math.cos(yawRad) * Math.cos(pitchRad));
+        AbstractVehicle best = null;
+        double bestDist = 128.0;
+        for (Entity e : level().getEntities(this, getBoundingBox().inflate(128.0),
+                e -> e instanceof AbstractVehicle && e.isAlive())) {
+            Vec3 to = e.position().subtract(position());
+            double dist = to.length();
+            if (dist > 0 && dist <= bestDist && to.normalize().dot(aim) >= Math.cos(Math.toRadians(30))) {
+                best = (AbstractVehicle) e;
+                bestDist = dist;
+            }
+        }
+        return best;
     }
 
     // ── Movement models ───────────────────────────────────────────────────────
@@ -938,7 +982,7 @@ public abstract class AbstractVehicle extends Entity implements GeoEntity {
             if (hm.startPos != null) distTraveled = hm.startPos.distanceTo(hitPoint);
         } else if (projectile instanceof RocketProjectile rp) {
             if (rp.startPos != null) distTraveled = rp.startPos.distanceTo(hitPoint);
-        } else if (projectile instanceof GrenadeEntity ge) {
+        } else if (projectile instanceof ShellProjectile ge) {
             if (ge.startPos != null) distTraveled = ge.startPos.distanceTo(hitPoint);
         }
 
@@ -999,7 +1043,7 @@ public abstract class AbstractVehicle extends Entity implements GeoEntity {
                         if (projectile instanceof RocketEntity r)       { tX=r.trailX; tY=r.trailY; tZ=r.trailZ; tC=r.trailCount; }
                         else if (projectile instanceof HeatMissile m)   { tX=m.trailX; tY=m.trailY; tZ=m.trailZ; tC=m.trailCount; }
                         else if (projectile instanceof RocketProjectile rp){ tX=rp.trailX; tY=rp.trailY; tZ=rp.trailZ; tC=rp.trailCount; }
-                        else if (projectile instanceof GrenadeEntity g) { tX=g.trailX; tY=g.trailY; tZ=g.trailZ; tC=g.trailCount; }
+                        else if (projectile instanceof ShellProjectile g) { tX=g.trailX; tY=g.trailY; tZ=g.trailZ; tC=g.trailCount; }
                         PacketDistributor.sendToPlayer(killerPlayer,
                                 new ArmorDamagePacket(
                                         this.getId(), this.getX(), this.getY(), this.getZ(),
@@ -1238,7 +1282,7 @@ public abstract class AbstractVehicle extends Entity implements GeoEntity {
     public final float getVehiclePitch()     { return entityData.get(pitchData); }
 
     public final VehicleSpec  getStats()        { return stats; }
-    public final WeaponSystem  getCooldowns()   { return cooldowns; }
+    public final Weapon  getCooldowns()   { return cooldowns; }
 
     // ── GeckoLib ──────────────────────────────────────────────────────────────
 

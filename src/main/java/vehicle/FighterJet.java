@@ -79,6 +79,8 @@ public class FighterJet extends AbstractVehicle {
         // Roll moves 2.5° per tick to ±35°, reaching full roll in 14 ticks. It decays 12% per tick
         // when released.
         super.clientTick();
+        // The server's afterburner rule, from the synced engine state and throttle.
+        afterburning = isEngineOn() && super.throttle > 0.85f;
         // Visual roll lerp
         if (super.strafeLeft)  rollAngle = Math.min(35f, rollAngle + 2.5f);
         else if (super.strafeRight) rollAngle = Math.max(-35f, rollAngle - 2.5f);

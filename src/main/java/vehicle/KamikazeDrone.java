@@ -284,7 +284,8 @@ public class KamikazeDrone extends AbstractVehicle {
     @Override
     protected final void clientTick() {
         super.clientTick();
-        boolean isPiloted = isEngineOn() && controlled;
+        // controlled lives on the server only; the client knows the drone is piloted by its rider.
+        boolean isPiloted = isEngineOn() && !getPassengers().isEmpty();
         EntitySoundTracker.updateEntitySound(this, ModSounds.GERAN1_FLIGHT.get(), 0.75f, 1.0f, isPiloted);
     }
 

@@ -29,7 +29,7 @@ public final class ModItems {
             ITEMS.register("ka52", () -> new VehicleItem(
                     new Item.Properties().stacksTo(1),
                     ModEntities.KA52.get(),
-                    (type, level) -> new Helicopter(ModEntities.KA52.get(), level)
+                    (type, level) -> new AttackHelicopter(ModEntities.KA52.get(), level)
             ));
 
     public static final DeferredHolder<Item, VehicleItem> ABRAMS_ITEM =

@@ -62,7 +62,7 @@ public class Tank extends AbstractVehicle {
     }
 
     @Override
-                public final Armor.VehicleType getArmorModel() {
+                public final Armor.VehicleType getVehicleType() {
                     Armor.VehicleType base = Armor.ABRAMS;
                     double front = armorFor(base.frontArmor(), Armor.HitZone.FRONT);
                     // Sides use the weaker of the left and right zones.
@@ -83,7 +83,7 @@ public class Tank extends AbstractVehicle {
                 }
 
     @Override
-    protected final double[] getHitZoneExtents() { return new double[]{2.5, 1.25}; }
+    protected final double[] getZoneExtents() { return new double[]{2.5, 1.25}; }
 
     @Override protected final void onZoneDamaged(Armor.HitZone zone, float damage) {
         if (!level().isClientSide) {
@@ -123,7 +123,7 @@ public class Tank extends AbstractVehicle {
 
         // The engine starts when someone is aboard and fuel remains, and stops once the tank is
         // empty.
-        if (!getPassengers().isEmpty() && (float) engineFuel() > 0 && !isEngineOn()) {
+        if (!getPassengers().isEmpty() && (float) getFuel() > 0 && !isEngineOn()) {
             setEngineOn(true);
         }
         if (getPassengers().isEmpty() && isEngineOn()) {
@@ -163,16 +163,16 @@ public class Tank extends AbstractVehicle {
     @Override protected final Vec3 applyVehicleMovement(Vec3 v) {
 
         double rad = Math.toRadians(getYRot());
-        // Forward thrust is 2x stats.thrust; reverse is 0.8x.
+        // Forward thrust is 2x stats.fuelBurnRate; reverse is 0.8x.
         if (throttleUp)
-            v = v.add(-Math.sin(rad) * stats.thrust * 2.0, 0, Math.cos(rad) * stats.thrust * 2.0);
+            v = v.add(-Math.sin(rad) * stats.fuelBurnRate * 2.0, 0, Math.cos(rad) * stats.fuelBurnRate * 2.0);
         else if (throttleDown)
-            v = v.add( Math.sin(rad) * stats.thrust * 0.8, 0,-Math.cos(rad) * stats.thrust * 0.8);
+            v = v.add( Math.sin(rad) * stats.fuelBurnRate * 0.8, 0,-Math.cos(rad) * stats.fuelBurnRate * 0.8);
 
         float steer = 0;
         if (strafeLeft)  steer -= 1;
         if (strafeRight) steer += 1;
-        yawSpeed += steer * (float) stats.turnRate * 0.15f;
+        yawSpeed += steer * (float) stats.cooldown * 0.15f;
 
         if (Math.abs(mouseDeltaX) > 0.5f)
             yawSpeed += mouseDeltaX * 0.15f * 0.5f;
@@ -188,7 +188,7 @@ public class Tank extends AbstractVehicle {
             double s = stats.maxSpeed / spd;
             horiz = new Vec3(horiz.x*s, horiz.y, horiz.z*s);
         }
-        return horiz.add(0, -stats.gravity, 0);
+        return horiz.add(0, -stats.rollSensitivity, 0);
     }
 
         @Override

@@ -160,7 +160,7 @@ public final class Weapon {
                 RocketProjectile rocket = new RocketProjectile(vehicle.level(), vehicle, damage);
                 rocket.setPos(spawnPos.x, spawnPos.y, spawnPos.z);
                 rocket.setDeltaMovement(effectiveDir.scale(5.0));
-                rocket.setShellType(getPenetration(primary));
+                rocket.shellType = getPenetration(primary);
                 vehicle.level().addFreshEntity(rocket);
             }
             

@@ -66,7 +66,7 @@ public class VehicleInputHandler {
     /** Current camera mode. */
     public static int getCameraMode() { return cameraMode; }
 
-    @SubscribeEvent
+    /** A mod-bus event: RenlaLix adds this listener to the mod bus. */
     public static void onRegisterKeys(RegisterKeyMappingsEvent event) {
         event.register(hoverKey);
         event.register(weapon2Key);
@@ -144,6 +144,7 @@ public class VehicleInputHandler {
         // 0.6; otherwise reload 0 gives 1.2; otherwise no shake.
         if (vehicle.isEngineOn() && attackNow && !prevAttackDown) {
             Weapon w = vehicle.getCooldowns();
+            w.playFireSound();
             if (w.cooldownTicks == 0) {
                 CameraShake.shake(0.6f);
             } else if (w.reloadTicks == 0) {

@@ -1,5 +1,7 @@
 package com.renlalix.core;
 
+import com.renlalix.client.VehicleInputHandler;
+
 import vehicle.AbramsRenderer;
 import vehicle.AbstractVehicle;
 import vehicle.ArmorHud;
@@ -71,6 +73,7 @@ public class RenlaLix {
         // Register entity renderers (client only)
         if (FMLEnvironment.dist == Dist.CLIENT) {
             modBus.addListener(this::onRegisterRenderers);
+            modBus.addListener(VehicleInputHandler::onRegisterKeys);
         }
     }
 

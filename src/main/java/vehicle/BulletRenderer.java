@@ -1,0 +1,20 @@
+package vehicle;
+
+import com.mojang.blaze3d.vertex.PoseStack;
+
+import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.client.renderer.entity.EntityRendererProvider;
+
+public class BulletRenderer extends LineRenderer<ShellProjectile> {
+
+    public BulletRenderer(EntityRendererProvider.Context context) {
+        super(context);
+    }
+
+    @Override
+    public void render(ShellProjectile e, float entityYaw, float partialTick, PoseStack poseStack,
+                       MultiBufferSource bufferSource, int packedLight) {
+        trail(bufferSource.getBuffer(TrailRenderTypes.TRACER_GLOW), poseStack, e,
+                e.trailX, e.trailY, e.trailZ, e.trailCount, 0xFFFFDD66);
+    }
+}

@@ -1,0 +1,40 @@
+package vehicle;
+
+import com.renlalix.client.VehicleInputHandler;
+import com.renlalix.core.RenlaLix;
+
+import host.GameHost;
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+
+/** Test helper: the mod loaded by the host, and the steps a player takes. */
+final class Play {
+    static GameHost boot() {
+        return GameHost.boot(RenlaLix.class,
+                RenlaLix.ClientEvents.class, RenlaLix.CommonEvents.class, VehicleInputHandler.class);
+    }
+
+    /** Uses the vehicle item on the ground at (x, z) and lets the vehicle settle. */
+    static <T extends Entity> T spawn(GameHost host, Item item, Class<T> type, int x, int z) {
+        host.give(new ItemStack(item));
+        host.serverPlayer.getInventory().selected = host.serverPlayer.getInventory().items.indexOf(
+                host.serverPlayer.getInventory().items.stream().filter(s -> s.getItem() == item).findFirst().orElseThrow());
+        host.useItemOn(new BlockPos(x, 63, z));
+        host.tick(20);
+        return host.serverLevel.getAllEntities().stream().filter(type::isInstance).map(type::cast)
+                .reduce((a, b) -> b).orElseThrow();
+    }
+
+    /** Spawns and boards a vehicle. */
+    static <T extends Entity> T board(GameHost host, Item item, Class<T> type) {
+        T vehicle = spawn(host, item, type, 0, 5);
+        host.interact(vehicle, InteractionHand.MAIN_HAND);
+        host.tick();
+        return vehicle;
+    }
+
+    private Play() {}
+}

@@ -1,5 +1,7 @@
 package vehicle;
 
+import java.lang.reflect.Field;
+
 import com.renlalix.client.VehicleInputHandler;
 import com.renlalix.core.RenlaLix;
 
@@ -13,6 +15,19 @@ import net.minecraft.world.item.ItemStack;
 /** Test helper: the mod loaded by the host, and the steps a player takes. */
 final class Play {
     static GameHost boot() {
+        // Client-side state lives in statics; each test starts from a fresh client.
+        try {
+            Field mode = VehicleInputHandler.class.getDeclaredField("cameraMode");
+            mode.setAccessible(true);
+            mode.setInt(null, 0);
+            Field kill = KillCam.class.getDeclaredField("packet");
+            kill.setAccessible(true);
+            kill.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        CameraShake.reset();
+        HitInfo.setCurrent(null);
         return GameHost.boot(RenlaLix.class,
                 RenlaLix.ClientEvents.class, RenlaLix.CommonEvents.class, VehicleInputHandler.class);
     }

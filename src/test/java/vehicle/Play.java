@@ -1,6 +1,7 @@
 package vehicle;
 
 import java.lang.reflect.Field;
+import java.util.List;
 
 import com.renlalix.client.VehicleInputHandler;
 import com.renlalix.core.RenlaLix;
@@ -20,6 +21,9 @@ final class Play {
             Field mode = VehicleInputHandler.class.getDeclaredField("cameraMode");
             mode.setAccessible(true);
             mode.setInt(null, 0);
+            Field attack = VehicleInputHandler.class.getDeclaredField("prevAttackDown");
+            attack.setAccessible(true);
+            attack.setBoolean(null, false);
             Field kill = KillCam.class.getDeclaredField("packet");
             kill.setAccessible(true);
             kill.set(null, null);
@@ -41,6 +45,10 @@ final class Play {
         host.tick(20);
         return host.serverLevel.getAllEntities().stream().filter(type::isInstance).map(type::cast)
                 .reduce((a, b) -> b).orElseThrow();
+    }
+
+    static <T> List<T> all(GameHost host, Class<T> type) {
+        return host.serverLevel.getAllEntities().stream().filter(type::isInstance).map(type::cast).toList();
     }
 
     /** Spawns and boards a vehicle. */

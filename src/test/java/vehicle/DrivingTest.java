@@ -13,9 +13,16 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.util.Mth;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.phys.Vec3;
+import net.minecraft.world.entity.Entity;
 import org.junit.jupiter.api.Test;
+import software.bernie.geckolib.cache.object.GeoBone;
+import software.bernie.geckolib.renderer.GeoEntityRenderer;
 
 class DrivingTest {
+
+    private static GeoBone bone(GameHost host, Entity vehicle, String name) {
+        return ((GeoEntityRenderer<?>) host.renderers.get(vehicle.getType())).getGeoModel().getBone(name).orElseThrow();
+    }
 
     private static void hold(GameHost host, KeyMapping key, int ticks) {
         host.press(key);
@@ -37,6 +44,9 @@ class DrivingTest {
         host.tick(30);
         assertEquals(Mth.wrapDegrees(look - tank.getYRot()), tank.turretYaw, 3f);
         assertEquals(tank.turretYaw, ((Tank) host.twin(tank)).turretYaw, 3f);
+        host.frame();
+        assertEquals(Math.toRadians(-((Tank) host.twin(tank)).turretYaw), bone(host, tank, "turret").getRotY(), 1e-3,
+                "the renderer turns the turret");
 
         float yaw = tank.getYRot();
         hold(host, host.mc.options.keyRight, 10);
@@ -132,6 +142,9 @@ class DrivingTest {
             host.tick();
         }
         assertTrue(jet.getVehiclePitch() < -10f, "mouse pitches the nose up");
+        host.frame();
+        assertEquals(Math.toRadians(-((FighterJet) host.twin(jet)).getInterpolatedPitch(1f)), bone(host, jet, "root").getRotX(), 1e-3,
+                "the renderer tilts the model");
         host.tick(10);
         assertTrue(jet.getY() > y + 3, "speed with the nose up lifts it");
         host.release(host.mc.options.keyUp);

@@ -14,16 +14,12 @@ public class CompoundTag {
     public void putInt(String k, int v) { values.put(k, v); }
     public void putDouble(String k, double v) { values.put(k, v); }
     public void putBoolean(String k, boolean v) { values.put(k, v); }
-    public void putString(String k, String v) { values.put(k, v); }
     public void putUUID(String k, UUID v) { values.put(k, v); }
-    public void put(String k, CompoundTag v) { values.put(k, v); }
 
     public float getFloat(String k) { return values.get(k) instanceof Number n ? n.floatValue() : 0f; }
     public int getInt(String k) { return values.get(k) instanceof Number n ? n.intValue() : 0; }
     public double getDouble(String k) { return values.get(k) instanceof Number n ? n.doubleValue() : 0.0; }
     public boolean getBoolean(String k) { return values.get(k) instanceof Boolean b && b; }
-    public String getString(String k) { return values.get(k) instanceof String s ? s : ""; }
     public boolean hasUUID(String k) { return values.get(k) instanceof UUID; }
     public UUID getUUID(String k) { return (UUID) values.get(k); }
-    public CompoundTag getCompound(String k) { return values.get(k) instanceof CompoundTag t ? t : new CompoundTag(); }
 }

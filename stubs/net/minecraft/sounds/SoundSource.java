@@ -1,4 +1,4 @@
 // Stand-in for Minecraft's SoundSource (host stub).
 package net.minecraft.sounds;
 
-public enum SoundSource { MASTER, NEUTRAL, PLAYERS }
+public enum SoundSource { NEUTRAL }

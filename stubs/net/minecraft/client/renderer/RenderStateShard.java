@@ -18,14 +18,9 @@ public abstract class RenderStateShard {
     protected static final RenderStateShard NO_CULL = shard("no_cull");
 
     public static class LineStateShard extends RenderStateShard {
-        private final OptionalDouble width;
-
         public LineStateShard(OptionalDouble width) {
-            super("line_width", () -> {}, () -> {});
-            this.width = width;
+            super("line_width " + width, () -> {}, () -> {});
         }
-
-        public OptionalDouble width() { return width; }
     }
 
     @Override public String toString() { return name; }

@@ -7,23 +7,15 @@ import java.util.List;
 import com.mojang.blaze3d.vertex.VertexFormat;
 
 public abstract class RenderType extends RenderStateShard {
-    private final VertexFormat format;
-    private final VertexFormat.Mode mode;
-
     public RenderType(String name, VertexFormat format, VertexFormat.Mode mode, int bufferSize,
                       boolean affectsCrumbling, boolean sortOnUpload, Runnable setup, Runnable clear) {
         super(name, setup, clear);
-        this.format = format;
-        this.mode = mode;
     }
 
     public static RenderType create(String name, VertexFormat format, VertexFormat.Mode mode, int bufferSize,
                                     CompositeState state) {
         return new RenderType(name, format, mode, bufferSize, false, false, () -> {}, () -> {}) {};
     }
-
-    public VertexFormat format() { return format; }
-    public VertexFormat.Mode mode() { return mode; }
 
     public static final class CompositeState {
         final List<RenderStateShard> shards;

@@ -28,7 +28,6 @@ public abstract class LivingEntity extends Entity {
     }
 
     @Override public void setYHeadRot(float yHeadRot) { this.yHeadRot = yHeadRot; }
-    public float getYHeadRot() { return yHeadRot; }
     @Override public double getEyeY() { return getY() + 1.62; }
 
     @Override protected void defineSynchedData(SynchedEntityData.Builder builder) {}

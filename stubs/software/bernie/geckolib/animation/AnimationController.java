@@ -10,24 +10,19 @@ public class AnimationController<T extends GeoAnimatable> {
         PlayState handle(AnimationState<A> state);
     }
 
-    private final T animatable;
     private final String name;
     private final AnimationStateHandler<T> handler;
     private RawAnimation currentAnimation;
-    private PlayState lastState;
 
     public AnimationController(T animatable, String name, AnimationStateHandler<T> handler) {
-        this.animatable = animatable;
         this.name = name;
         this.handler = handler;
     }
 
     public String getName() { return name; }
-    public T getAnimatable() { return animatable; }
     public RawAnimation getCurrentRawAnimation() { return currentAnimation; }
-    public PlayState getLastState() { return lastState; }
 
     public void setAnimation(RawAnimation animation) { this.currentAnimation = animation; }
 
-    public void process() { lastState = handler.handle(new AnimationState<>(this)); }
+    public void process() { handler.handle(new AnimationState<>(this)); }
 }

@@ -14,7 +14,6 @@ public final class RawAnimation {
     public static RawAnimation begin() { return new RawAnimation(); }
 
     public RawAnimation thenLoop(String name) { stages.add(new Stage(name, true)); return this; }
-    public RawAnimation thenPlay(String name) { stages.add(new Stage(name, false)); return this; }
 
     public List<Stage> getAnimationStages() { return List.copyOf(stages); }
 }

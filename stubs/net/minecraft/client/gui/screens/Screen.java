@@ -36,7 +36,6 @@ public abstract class Screen {
     }
 
     public List<AbstractWidget> children() { return List.copyOf(widgets); }
-    public Component getTitle() { return title; }
 
     public void render(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
         for (AbstractWidget w : widgets) w.render(g, mouseX, mouseY, partialTick);

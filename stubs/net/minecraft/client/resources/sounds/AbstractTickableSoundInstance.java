@@ -20,10 +20,7 @@ public abstract class AbstractTickableSoundInstance implements TickableSoundInst
 
     public SoundEvent getSound() { return sound; }
     public float getVolume() { return volume; }
-    public double getX() { return x; }
-    public double getY() { return y; }
     public double getZ() { return z; }
-    public boolean isLooping() { return looping; }
 
     @Override public boolean isStopped() { return stopped; }
 

@@ -4,7 +4,7 @@ package net.minecraft.client.resources.sounds;
 import net.minecraft.util.RandomSource;
 
 public interface SoundInstance {
-    enum Attenuation { NONE, LINEAR }
+    enum Attenuation { LINEAR }
 
     static RandomSource createUnseededRandom() { return RandomSource.create(); }
 

@@ -19,35 +19,14 @@ public abstract class PlayerInteractEvent extends Event {
     }
 
     public static class RightClickItem extends PlayerInteractEvent implements ICancellableEvent {
-        private final InteractionHand hand;
-
-        public RightClickItem(Player player, InteractionHand hand) {
-            super(player);
-            this.hand = hand;
-        }
-
-        public InteractionHand getHand() { return hand; }
+        public RightClickItem(Player player, InteractionHand hand) { super(player); }
     }
 
     public static class RightClickBlock extends PlayerInteractEvent implements ICancellableEvent {
-        private final BlockPos pos;
-
-        public RightClickBlock(Player player, BlockPos pos) {
-            super(player);
-            this.pos = pos;
-        }
-
-        public BlockPos getPos() { return pos; }
+        public RightClickBlock(Player player, BlockPos pos) { super(player); }
     }
 
     public static class LeftClickBlock extends PlayerInteractEvent implements ICancellableEvent {
-        private final BlockPos pos;
-
-        public LeftClickBlock(Player player, BlockPos pos) {
-            super(player);
-            this.pos = pos;
-        }
-
-        public BlockPos getPos() { return pos; }
+        public LeftClickBlock(Player player, BlockPos pos) { super(player); }
     }
 }

@@ -774,9 +774,10 @@ public abstract class AbstractVehicle extends Entity implements GeoEntity {
                     newV = newV.add(0, horizSpeed * stats.yawSensitivity, 0);
                 }
             }
-            // Gravity doubles with the engine off.
-            newV = newV.add(0, -(isEngineOn() ? stats.rollSensitivity : stats.rollSensitivity * 2), 0);
         }
+        // Gravity acts in every mode, so hover's lift above cancels it. It doubles with the engine
+        // off.
+        newV = newV.add(0, -(isEngineOn() ? stats.rollSensitivity : stats.rollSensitivity * 2), 0);
 
         // Внедрение: Guard против бесконечного ускорения
         newV = newV.multiply(0.96f, 0.96f, 0.96f);

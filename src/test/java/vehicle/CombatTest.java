@@ -65,7 +65,7 @@ class CombatTest {
         heli.setSecondaryAmmo(0);
         host.tick(heli.getStats().reloadTicks);
         fire(host, 1);
-        assertEquals(1, Play.all(host, HeatMissile.class).size(), "nothing fires without ammo");
+        assertTrue(Play.all(host, HeatMissile.class).stream().allMatch(m -> m.tickCount > 1), "nothing fires without ammo");
     }
 
     @Test

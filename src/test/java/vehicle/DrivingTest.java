@@ -86,6 +86,8 @@ class DrivingTest {
         assertTrue(heli.isHoverMode());
 
         double y = heli.getY();
+        host.tick(20);
+        assertEquals(y, heli.getY(), 1e-6, "hover holds its height");
         hold(host, host.mc.options.keyUp, 20);
         assertTrue(heli.getY() > y + 5, "W climbs");
         y = heli.getY();

@@ -34,6 +34,7 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.UseOnContext;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.api.distmarker.Dist;
@@ -157,7 +158,7 @@ public final class GameHost {
         sync();
     }
 
-    private static void tickAll(net.minecraft.world.level.Level level) {
+    private static void tickAll(Level level) {
         for (Entity e : level.getAllEntities()) {
             if (e.isRemoved()) continue;
             e.setOldPosAndRot();

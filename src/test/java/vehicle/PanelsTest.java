@@ -9,6 +9,7 @@ import java.util.List;
 
 import host.GameHost;
 import net.minecraft.client.gui.components.Button;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
 import org.junit.jupiter.api.Test;
@@ -110,7 +111,7 @@ class PanelsTest {
     void wrenchIsRefusedWhileSomeoneRides() {
         GameHost host = Play.boot();
         Tank tank = Play.spawn(host, ModItems.ABRAMS_ITEM.get(), Tank.class, 0, 5);
-        net.minecraft.server.level.ServerPlayer driver = new net.minecraft.server.level.ServerPlayer(host.serverLevel);
+        ServerPlayer driver = new ServerPlayer(host.serverLevel);
         host.serverLevel.addFreshEntity(driver);
         tank.interact(driver, InteractionHand.MAIN_HAND);
         ItemStack wrench = new ItemStack(ModItems.WRENCH.get());

@@ -9,6 +9,7 @@ import java.util.List;
 import host.GameHost;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.sounds.SoundEvent;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.item.Item;
 import org.junit.jupiter.api.Test;
@@ -61,7 +62,7 @@ class SoundAndRenderTest {
 
         host = Play.boot();
         KamikazeDrone drone = Play.spawn(host, ModItems.GERAN1_ITEM.get(), KamikazeDrone.class, 0, 5);
-        host.interact(drone, net.minecraft.world.InteractionHand.MAIN_HAND);
+        host.interact(drone, InteractionHand.MAIN_HAND);
         host.tick(2);
         assertEquals(List.of(ModSounds.GERAN1_FLIGHT.get()), playing(host));
     }
@@ -90,19 +91,19 @@ class SoundAndRenderTest {
         assertEquals("animation.ka52.idle", animation(host, heli));
         assertEquals("animation.geran1.idle", animation(host, drone));
 
-        host.interact(tank, net.minecraft.world.InteractionHand.MAIN_HAND);
+        host.interact(tank, InteractionHand.MAIN_HAND);
         host.press(host.mc.options.keyUp);
         host.tick(10);
         host.release(host.mc.options.keyUp);
         assertEquals("animation.abrams.tracks_move", animation(host, tank));
         ControlsTest.tap(host, host.mc.options.keyShift);
 
-        host.interact(heli, net.minecraft.world.InteractionHand.MAIN_HAND);
+        host.interact(heli, InteractionHand.MAIN_HAND);
         host.tick(5);
         assertEquals("animation.ka52.propeller_spin", animation(host, heli));
         ControlsTest.tap(host, host.mc.options.keyShift);
 
-        host.interact(drone, net.minecraft.world.InteractionHand.MAIN_HAND);
+        host.interact(drone, InteractionHand.MAIN_HAND);
         host.tick(2);
         assertEquals("animation.geran1.propeller_spin", animation(host, drone));
     }

@@ -114,6 +114,7 @@ public abstract class AbstractVehicle extends Entity implements GeoEntity {
         super(type, level);
         this.stats = stats;
         this.cooldowns = new Weapon(this, stats);
+        setHealth((float) stats.health); setFuel((float) stats.maxSpeed); setPrimaryAmmo(stats.ammoCapacity); setSecondaryAmmo(stats.reloadTicks);
         this.noPhysics = false;
     }
 
@@ -122,6 +123,7 @@ public abstract class AbstractVehicle extends Entity implements GeoEntity {
         super(type, level);
         this.stats = VehicleSpec.TANK;
         this.cooldowns = new Weapon(this, stats);
+        setHealth((float) stats.health); setFuel((float) stats.maxSpeed); setPrimaryAmmo(stats.ammoCapacity); setSecondaryAmmo(stats.reloadTicks);
         this.noPhysics = false;
     }
 
@@ -140,8 +142,9 @@ public abstract class AbstractVehicle extends Entity implements GeoEntity {
     @Override
     protected void defineSynchedData(SynchedEntityData.Builder builder) {
         // Runs from the Entity constructor, before this.stats is assigned, so the null fallbacks
-        // are the values defined here. Fuel capacity uses stats.maxSpeed and secondary ammo uses
-        // stats.reloadTicks, matching the caps in refuel and refillSecondaryAmmo.
+        // are defined here and the constructors then set the spec's values. Fuel capacity uses
+        // stats.maxSpeed and secondary ammo uses stats.reloadTicks, matching the caps in refuel
+        // and refillSecondaryAmmo.
         float hp   = stats != null ? (float) stats.health   : 1000f;
         float fuel = stats != null ? (float) stats.maxSpeed  : 500f;
         int ammo   = stats != null ? stats.ammoCapacity : 200;
@@ -427,6 +430,7 @@ public abstract class AbstractVehicle extends Entity implements GeoEntity {
         }
 
         // ── Movement ──────────────────────────────────────────────────────
+        if (!isEngineOn()) throttleUp = throttleDown = strafeLeft = strafeRight = false;
         Vec3 motion = this.getDeltaMovement();
         // Armored vehicles take the ground model. Everything else takes the air/vehicle model. The
         // result is applied and moved in the same tick.
@@ -1248,6 +1252,7 @@ public abstract class AbstractVehicle extends Entity implements GeoEntity {
         this.pitch = tag.getFloat("VehiclePitch");
         this.entityData.set(pitchData, this.pitch);
         hoverMode = tag.getBoolean("HoverMode");
+        this.entityData.set(hoverModeData, hoverMode);
         throttle  = tag.getFloat("Throttle");
     }
 

@@ -223,6 +223,9 @@ class DrivingTest {
         assertFalse(tank.isEngineOn());
         host.tick();
         assertFalse(tank.isEngineOn(), "an empty tank does not restart");
+        Vec3 start = tank.position();
+        hold(host, host.mc.options.keyUp, 20);
+        assertEquals(0.0, tank.position().subtract(start).horizontalDistance(), 1e-6, "an engine that is off does not drive");
     }
 
     @Test

@@ -56,12 +56,14 @@ class PanelsTest {
     void maintenancePanelShowsAndRefillsTheVehicle() {
         GameHost host = Play.boot();
         AttackHelicopter heli = Play.board(host, ModItems.KA52_ITEM.get(), AttackHelicopter.class);
+        assertEquals(8, heli.getSecondaryAmmo(), "a new vehicle starts with its spec's load");
         heli.setPrimaryAmmo(7);
         heli.setSecondaryAmmo(2);
         host.tick();
         ControlsTest.tap(host, host.key("key.renlalix.fuel_menu"));
         assertTrue(host.mc.screen instanceof VehicleMaintenanceScreen);
         List<String> texts = host.frame().texts;
+        assertTrue(texts.contains("2000 / 2000 HP"));
         assertTrue(texts.contains("7/500"));
         assertTrue(texts.contains("2/8"));
         assertTrue(texts.contains(String.format("%.0f / 800 L", heli.getFuel())));

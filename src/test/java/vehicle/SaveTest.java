@@ -40,6 +40,7 @@ class SaveTest {
         AttackHelicopter heliLoaded = new AttackHelicopter(ModEntities.KA52.get(), heli.level());
         heliLoaded.load(heli.saveWithoutId(new CompoundTag()));
         assertTrue(heliLoaded.isHoverMode());
+        assertTrue(heliLoaded.getEntityData().get(AbstractVehicle.hoverModeData), "the HUD's hover flag comes back");
     }
 
     @Test

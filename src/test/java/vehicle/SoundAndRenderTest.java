@@ -138,11 +138,10 @@ class SoundAndRenderTest {
     void lowHealthSmokesThenBurns() {
         GameHost host = Play.boot();
         Tank tank = Play.spawn(host, ModItems.ABRAMS_ITEM.get(), Tank.class, 0, 5);
-        tank.setHealth((float) tank.getStats().health);
         host.tick(5);
         host.clientLevel.particles.clear();
         host.tick(40);
-        assertTrue(host.clientLevel.particles.isEmpty(), "a sound vehicle neither smokes nor burns");
+        assertTrue(host.clientLevel.particles.isEmpty(), "a new vehicle neither smokes nor burns");
         tank.setHealth((float) tank.getStats().health * 0.4f);
         host.tick(40);
         assertTrue(host.clientLevel.particles.stream().anyMatch(p -> p.type() == ParticleTypes.CAMPFIRE_COSY_SMOKE));

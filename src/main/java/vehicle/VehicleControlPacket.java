@@ -48,7 +48,8 @@ public record VehicleControlPacket(int entityId,
     /** The sender's vehicle takes the input; the look vector aims the turret and the weapons. */
     public static void handle(VehicleControlPacket pkt, IPayloadContext ctx) {
         ctx.enqueueWork(() -> {
-            if (ctx.player().level().getEntity(pkt.entityId()) instanceof AbstractVehicle vehicle) {
+            if (ctx.player().level().getEntity(pkt.entityId()) instanceof AbstractVehicle vehicle
+                    && ctx.player().getVehicle() == vehicle) {
                 vehicle.handleInput(pkt);
                 vehicle.setLastHitPoint(new Vec3(pkt.lookX(), pkt.lookY(), pkt.lookZ()));
             }

@@ -44,7 +44,10 @@ class ControlsTest {
     @Test
     void weaponKeySwitchesBetweenTheTwoWeapons() {
         GameHost host = Play.boot();
+        tap(host, host.key("key.renlalix.weapon2"));
         AttackHelicopter heli = Play.board(host, ModItems.KA52_ITEM.get(), AttackHelicopter.class);
+        host.tick();
+        assertEquals(0, heli.getSelectedWeapon(), "a click on foot does nothing at boarding");
         tap(host, host.key("key.renlalix.weapon2"));
         assertEquals(1, heli.getSelectedWeapon());
         host.tick();

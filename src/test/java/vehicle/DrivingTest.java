@@ -68,8 +68,15 @@ class DrivingTest {
         hold(host, host.key("key.renlalix.camera"), 1);
         yaw = tank.getYRot();
         host.look(host.player.getYRot() - 20f, 0f);
-        host.tick();
-        assertTrue(tank.getYRot() < yaw - 1, "the mouse turns the hull");
+        host.tick(40);
+        assertEquals(yaw - 20f, tank.getYRot(), 3f, "the mouse turns the hull");
+        yaw = tank.getYRot();
+        hold(host, host.mc.options.keyLeft, 10);
+        assertTrue(tank.getYRot() < yaw - 5, "A turns");
+        host.tick(100);
+        float turned = tank.getYRot();
+        host.tick(20);
+        assertEquals(turned, tank.getYRot(), 0.1f, "and the turn eases out once the key is up");
 
         host.press(host.mc.options.keyShift);
         host.tick(2);
@@ -191,6 +198,11 @@ class DrivingTest {
         assertNull(host.serverPlayer.getVehicle());
         assertNull(first.operatorUuid);
         assertEquals(64.0, host.serverPlayer.getY());
+        host.tick();
+        ServerPlayer other = new ServerPlayer(host.serverLevel);
+        host.serverLevel.addFreshEntity(other);
+        first.interact(other, InteractionHand.MAIN_HAND);
+        assertEquals(other.getUUID(), first.operatorUuid, "a drone handed back can be taken at once");
 
         // A rider whose client sends nothing loses control after 100 ticks.
         KamikazeDrone drone = Play.spawn(host, ModItems.GERAN1_ITEM.get(), KamikazeDrone.class, 0, 5);

@@ -84,10 +84,11 @@ public class VehicleInputHandler {
         if (event.getEntity() != mc.player) return;
 
         Entity vehicleEntity = mc.player.getVehicle();
-        // Leaving the vehicle clears the shake, the key edge states and the rotation baseline, so
-        // re-entering starts from a fresh sample.
+        // Leaving the vehicle clears the shake, the key edge states, the clicks of the mod's keys
+        // and the rotation baseline, so re-entering starts from a fresh sample.
         if (!(vehicleEntity instanceof AbstractVehicle vehicle)) {
             CameraShake.reset();
+            while (weapon2Key.consumeClick() | flareKey.consumeClick() | fuelMenuKey.consumeClick()) { }
             prevHoverDown = false;
             prevCameraDown = false;
             prevEngineDown = false;
@@ -116,8 +117,8 @@ public class VehicleInputHandler {
         if (cameraMode == 0) {
             // BASE: reset player head to vehicle yaw so camera always stays behind
             mc.player.setYRot(vehicle.getYRot());
-            // The player's yaw is overwritten after currentYaw was read, so lastYaw below still
-            // holds the pre-reset value.
+            // The player's yaw is overwritten after currentYaw was read, so lastYaw below takes the
+            // reset value, and the next delta is the mouse's move alone.
             mc.player.setYHeadRot(vehicle.getYRot());
         }
 
@@ -127,7 +128,7 @@ public class VehicleInputHandler {
 
         // The baseline also moves in FREE mode, so switching back to BASE does not send the
         // accumulated free-look turn as one delta.
-        lastYaw = currentYaw;
+        lastYaw = mc.player.getYRot();
         lastPitch = currentPitch;
 
         // Keyboard input — use options (bindable) instead of raw GLFW

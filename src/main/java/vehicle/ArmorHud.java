@@ -186,15 +186,16 @@ public final class ArmorHud {
         float yaw   = (float)Math.toRadians(mc.gameRenderer.getMainCamera().getYRot());
         float pitch = (float)Math.toRadians(mc.gameRenderer.getMainCamera().getXRot());
 
-        // The offset is rotated by minus the camera yaw about the vertical axis, then by minus the
-        // pitch, which puts it into camera space.
+        // Camera space looks along -Z, but the game's yaw 0 looks along +Z. Rotating by minus the
+        // yaw and negating gives x along the camera's right and z as minus the forward distance;
+        // the pitch (positive looks down) then tilts it by plus the pitch.
         float cy1 = (float)Math.cos(-yaw), sy1 = (float)Math.sin(-yaw);
-        double rx = dx * cy1 - dz * sy1;
-        double rz = dx * sy1 + dz * cy1;
+        double rx = -(dx * cy1 - dz * sy1);
+        double rz = -(dx * sy1 + dz * cy1);
         double ry  = dy;
 
         // Поворот по pitch
-        float cp2 = (float)Math.cos(-pitch), sp2 = (float)Math.sin(-pitch);
+        float cp2 = (float)Math.cos(pitch), sp2 = (float)Math.sin(pitch);
         double cx2 = rx;
         double cy2 = ry * cp2 - rz * sp2;
         // Only points with cz2 below -0.1 are projected, which also keeps the divisor -cz2 at no

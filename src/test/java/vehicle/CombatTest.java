@@ -2,6 +2,7 @@ package vehicle;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -149,8 +150,15 @@ class CombatTest {
     @Test
     void hitMarkerPanelLastsThreeSeconds() throws InterruptedException {
         GameHost host = Play.boot();
-        HitInfo.setCurrent(new HitInfo(false, true, Armor.HitZone.FRONT, 0, 65, 10, 900, 500));
-        assertTrue(host.frame().texts.contains("✦ РИКОШЕТ ✦"));
+        host.look(30f, 20f);
+        Vec3 ahead = host.player.getEyePosition().add(host.player.getViewVector(1f).scale(18));
+        HitInfo.setCurrent(new HitInfo(false, true, Armor.HitZone.FRONT, ahead.x, ahead.y, ahead.z, 900, 500));
+        GuiGraphics g = host.frame();
+        assertTrue(g.texts.contains("✦ РИКОШЕТ ✦"));
+        int cx = g.image().getWidth() / 2, cy = g.image().getHeight() / 2;
+        assertNotEquals(0, g.image().getRGB(cx, cy), "the marker lies on the hit ahead");
+        host.look(210f, -20f);
+        assertEquals(0, host.frame().image().getRGB(cx, cy), "a hit behind the camera has no marker");
         Thread.sleep(3100);
         assertFalse(host.frame().texts.contains("✦ РИКОШЕТ ✦"));
         assertNull(HitInfo.getCurrent());

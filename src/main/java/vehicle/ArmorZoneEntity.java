@@ -3,6 +3,8 @@ package vehicle;
 import java.util.UUID;
 
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.syncher.EntityDataAccessor;
+import net.minecraft.network.syncher.EntityDataSerializers;
 import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
@@ -19,6 +21,10 @@ public class ArmorZoneEntity extends Entity {
     public UUID vehicleUuid;
     public double offsetX, offsetY, offsetZ;
     public double sizeX, sizeY, sizeZ;
+    /** The sizes as synced, so the client builds the same box. */
+    private static final EntityDataAccessor<Float> SIZE_X = SynchedEntityData.defineId(ArmorZoneEntity.class, EntityDataSerializers.FLOAT);
+    private static final EntityDataAccessor<Float> SIZE_Y = SynchedEntityData.defineId(ArmorZoneEntity.class, EntityDataSerializers.FLOAT);
+    private static final EntityDataAccessor<Float> SIZE_Z = SynchedEntityData.defineId(ArmorZoneEntity.class, EntityDataSerializers.FLOAT);
 
     public ArmorZoneEntity(EntityType<?> type, Level level) {
         super(type, level);
@@ -37,11 +43,21 @@ public class ArmorZoneEntity extends Entity {
         double x = vehicle.getX() - offsetX * fx + offsetY * rx;
         double y = vehicle.getY() + offsetZ;
         double z = vehicle.getZ() - offsetX * fz + offsetY * rz;
+        setYRot(vehicle.getYRot());
+        entityData.set(SIZE_X, (float) sizeX);
+        entityData.set(SIZE_Y, (float) sizeY);
+        entityData.set(SIZE_Z, (float) sizeZ);
         setPos(x, y, z);
-        // Axis-aligned box around the turned one
-        double hx = (Math.abs(fx) * sizeX + Math.abs(rx) * sizeY) / 2;
-        double hz = (Math.abs(fz) * sizeX + Math.abs(rz) * sizeY) / 2;
-        setBoundingBox(new AABB(x - hx, y - sizeZ / 2, z - hz, x + hx, y + sizeZ / 2, z + hz));
+    }
+
+    /** Axis-aligned box around the zone's box turned by the vehicle's yaw. */
+    @Override
+    protected AABB makeBoundingBox() {
+        double yaw = Math.toRadians(getYRot());
+        double sx = entityData.get(SIZE_X), sy = entityData.get(SIZE_Y), sz = entityData.get(SIZE_Z);
+        double hx = (Math.abs(Math.sin(yaw)) * sx + Math.abs(Math.cos(yaw)) * sy) / 2;
+        double hz = (Math.abs(Math.cos(yaw)) * sx + Math.abs(Math.sin(yaw)) * sy) / 2;
+        return new AABB(getX() - hx, getY() - sz / 2, getZ() - hz, getX() + hx, getY() + sz / 2, getZ() + hz);
     }
 
     @Override
@@ -51,7 +67,11 @@ public class ArmorZoneEntity extends Entity {
         if (!level().isClientSide && (vehicle == null || vehicle.isRemoved())) discard();
     }
 
-    @Override protected void defineSynchedData(SynchedEntityData.Builder builder) {}
+    @Override protected void defineSynchedData(SynchedEntityData.Builder builder) {
+        builder.define(SIZE_X, 0f);
+        builder.define(SIZE_Y, 0f);
+        builder.define(SIZE_Z, 0f);
+    }
 
     /** Zones are not saved: the vehicle spawns them again. */
     @Override protected void readAdditionalSaveData(CompoundTag tag) {}

@@ -12,6 +12,7 @@ import net.minecraft.sounds.SoundEvent;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.item.Item;
+import net.minecraft.world.phys.AABB;
 import org.junit.jupiter.api.Test;
 import software.bernie.geckolib.animation.AnimationController;
 import software.bernie.geckolib.model.DefaultedEntityGeoModel;
@@ -130,6 +131,11 @@ class SoundAndRenderTest {
         assertEquals(ModEntities.ENTITY_TYPES.getEntries().size(),
                 host.rendered.stream().map(Entity::getType).distinct().count());
         assertTrue(host.vertices.get(TrailRenderTypes.TRACER_GLOW) >= 24 * 5 * 4, "zone boxes and tracer");
+        for (ArmorZoneEntity zone : Play.all(host, ArmorZoneEntity.class)) {
+            AABB box = zone.getBoundingBox(), drawn = host.twin(zone).getBoundingBox();
+            assertEquals(List.of(box.minX, box.minY, box.minZ, box.maxX, box.maxY, box.maxZ),
+                    List.of(drawn.minX, drawn.minY, drawn.minZ, drawn.maxX, drawn.maxY, drawn.maxZ), "the client draws the zone's own box");
+        }
         assertTrue(host.vertices.get(TrailRenderTypes.ROCKET_GLOW) > 0);
         assertTrue(host.vertices.get(TrailRenderTypes.SMOKE_TRAIL) >= 2 * 9);
     }

@@ -86,8 +86,12 @@ public abstract class Entity {
 
     public void setPos(double x, double y, double z) {
         this.x = x; this.y = y; this.z = z;
+        this.bb = makeBoundingBox();
+    }
+
+    protected AABB makeBoundingBox() {
         double hw = getBbWidth() / 2;
-        this.bb = new AABB(x - hw, y, z - hw, x + hw, y + getBbHeight(), z + hw);
+        return new AABB(x - hw, y, z - hw, x + hw, y + getBbHeight(), z + hw);
     }
 
     public void teleportTo(double x, double y, double z) { setPos(x, y, z); }

@@ -46,12 +46,19 @@ public final class KillCam {
         Minecraft mc = Minecraft.getInstance();
         if (mc.player == null || packet == null) return null;
         Vec3 target = new Vec3(packet.x(), packet.y(), packet.z());
+        Vec3 eyes = mc.player.getEyePosition();
         int n = Math.min(packet.trailCount(), packet.trailX().length);
         if (getStage() == 0 && n > 0) {
-            int i = Math.min(n - 1, (int) (progress / WRECK_AT * n));
-            target = new Vec3(packet.trailX()[i], packet.trailY()[i], packet.trailZ()[i]);
+            // Trail points within a block of the eyes, where the shot leaves, are passed over.
+            for (int i = Math.min(n - 1, (int) (progress / WRECK_AT * n)); i < n; i++) {
+                Vec3 point = new Vec3(packet.trailX()[i], packet.trailY()[i], packet.trailZ()[i]);
+                if (point.distanceTo(eyes) > 1) {
+                    target = point;
+                    break;
+                }
+            }
         }
-        Vec3 d = target.subtract(mc.player.getEyePosition());
+        Vec3 d = target.subtract(eyes);
         float yaw = (float) Math.toDegrees(Math.atan2(-d.x, d.z));
         float pitch = (float) Math.toDegrees(-Math.atan2(d.y, Math.sqrt(d.x * d.x + d.z * d.z)));
         return new float[]{yaw, pitch};

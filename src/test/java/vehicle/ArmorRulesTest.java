@@ -120,6 +120,10 @@ class ArmorRulesTest {
         assertEquals("M1A2 Абрамс", KillCam.getKillerName());
 
         host.player.setPos(0.5, 64, 0);
+        double eyeY = host.player.getEyeY();
+        KillCam.start(new ArmorDamagePacket(1, 0.5, 64, 40, 2, new double[]{0.5, 0.5}, new double[]{eyeY - 0.02, eyeY},
+                new double[]{0, 10}, null));
+        assertEquals(0f, KillCam.getCameraAngles()[1], 1e-3, "the first look follows the shot, not the shooter's eyes");
         KillCam.start(new ArmorDamagePacket(1, 10.5, 64, 0, 0, new double[0], new double[0], new double[0], null));
         float[] angles = KillCam.getCameraAngles();
         assertEquals(-90f, angles[0], 1e-3, "no trail: straight at the wreck (+X)");

@@ -120,11 +120,7 @@ public abstract class AbstractVehicle extends Entity implements GeoEntity {
 
     /** Generic constructor — uses the default tank stats. */
     public AbstractVehicle(EntityType<?> type, Level level) {
-        super(type, level);
-        this.stats = VehicleSpec.TANK;
-        this.cooldowns = new Weapon(this, stats);
-        setHealth((float) stats.health); setFuel((float) stats.maxSpeed); setPrimaryAmmo(stats.ammoCapacity); setSecondaryAmmo(stats.reloadTicks);
-        this.noPhysics = false;
+        this(type, level, VehicleSpec.TANK);
     }
 
     // ── Entity interpolation ──────────────────────────────────────────────────

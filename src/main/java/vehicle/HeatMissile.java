@@ -274,7 +274,7 @@ public final class HeatMissile extends net.minecraft.world.entity.projectile.Pro
             double blockPen;
             // Resistance is chosen by description-id substrings, and the first matching group
             // wins. Other blocks scale with hardness: 3.0 gives 120*2 = 240, and 0.5 hits the 0.5
-            // floor for 60.
+            // floor for 60. Unbreakable blocks (negative hardness) cannot be passed.
             if (st.isAir())                                            blockPen = 0;
             else if (st.getBlock().getDescriptionId()
                       .toLowerCase().contains("iron")
@@ -300,6 +300,7 @@ public final class HeatMissile extends net.minecraft.world.entity.projectile.Pro
                        .toLowerCase().contains("sand")
                   || st.getBlock().getDescriptionId()
                        .toLowerCase().contains("gravel"))           blockPen = 40;
+            else if (st.getDestroySpeed(level(), pos) < 0)             blockPen = Double.POSITIVE_INFINITY;
             else blockPen = 120 * Math.max(0.5, st.getDestroySpeed(level(), pos) / 1.5);
 
                         // Oblique hits face more material. At 60 degrees, 40 becomes 80, and cos
@@ -307,10 +308,11 @@ public final class HeatMissile extends net.minecraft.world.entity.projectile.Pro
                         double effectivePen = blockPen / Math.max(0.25,
                             Math.cos(Math.toRadians(angleDeg)));
 
-            // On a pass the missile keeps flying at 80% speed and can penetrate further blocks
-            // until penetration runs out.
+            // On a pass the block is broken and the missile keeps flying at 80% speed, and can
+            // penetrate further blocks until penetration runs out.
             if (penetration >= effectivePen) {
                 penetration -= effectivePen;
+                level().destroyBlock(pos, false);
                 ServerLevel sl = (ServerLevel) level();
                 level().explode(this, getX(), getY(), getZ(), 0.8f,
                                 Level.ExplosionInteraction.NONE);

@@ -185,7 +185,9 @@ class CombatTest {
         assertTrue(blasts.stream().filter(b -> b.radius() == 0.8f).count() >= 2, "a small blast for each wall passed");
         Level.Blast last = blasts.get(blasts.size() - 1);
         assertEquals(2.0f, last.radius());
-        assertEquals(29.5, last.z(), 1.0);
+        assertTrue(last.z() > 30 - 3.2 && last.z() < 30, "it meets the second iron wall, one move (3.2) ahead at most");
+        assertTrue(host.serverLevel.getBlockState(new BlockPos(0, 65, 20)).isAir(), "a wall passed is broken");
+        assertTrue(host.serverLevel.getBlockState(new BlockPos(0, 65, 30)).isSolid());
 
         SmokeEntity flare = new SmokeEntity(host.serverLevel);
         flare.setPos(20.5, 65, 15);

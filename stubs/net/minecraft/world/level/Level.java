@@ -53,6 +53,10 @@ public abstract class Level {
         return true;
     }
 
+    public boolean destroyBlock(BlockPos pos, boolean dropBlock) {
+        return setBlock(pos, Blocks.AIR.defaultBlockState(), 3);
+    }
+
     public int getMinBuildHeight() { return -64; }
     public BlockPos getSharedSpawnPos() { return new BlockPos(0, GROUND_Y - 1, 0); }
     public void getChunkAt(BlockPos pos) {}

@@ -14,8 +14,9 @@ public final class ParticleEffects {
 
     /**
      * Each call sends one packet to every player in range, so an effect costs its particle count
-     * times the number of nearby players. The packet always carries a count of 1, and the
-     * velocity-like values travel in its offset fields.
+     * times the number of nearby players. The packet carries a count of 0, so the client spawns
+     * one particle at the point with offset × maxSpeed as its velocity; maxSpeed is 1, so the
+     * velocity-like values in the offset fields arrive as given.
      */
     private static void spawnParticle(ServerLevel level, ParticleOptions particle,
                                        double x, double y, double z,
@@ -24,7 +25,7 @@ public final class ParticleEffects {
         // Пакет получают только игроки того же мира в радиусе 256 блоков
         ClientboundLevelParticlesPacket pkt = new ClientboundLevelParticlesPacket(
             particle, false, x, y, z,
-            (float)offsetX, (float)offsetY, (float)offsetZ, (float)speed, 1);
+            (float)offsetX, (float)offsetY, (float)offsetZ, 1f, 0);
         for (ServerPlayer p : level.getServer().getPlayerList().getPlayers()) {
             // Squared distance is compared with 256 * 256 = 65536 to avoid a square root, and a
             // player exactly 256 blocks away still receives the packet. Players in another level

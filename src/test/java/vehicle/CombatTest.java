@@ -144,7 +144,9 @@ class CombatTest {
                 .filter(p -> p instanceof ArmorHitPacket).map(p -> (ArmorHitPacket) p).toList();
         assertFalse(markers.get(0).penetrated() || markers.get(0).ricocheted());
         assertTrue(markers.get(1).ricocheted());
-        assertTrue(host.serverPlayer.connection.sent.stream().anyMatch(p -> p instanceof ClientboundLevelParticlesPacket));
+        // Count 0: the client moves each particle by offset × maxSpeed, so the rising smoke rises.
+        assertTrue(host.serverPlayer.connection.sent.stream().anyMatch(p -> p instanceof ClientboundLevelParticlesPacket pp
+                && pp.count() == 0 && pp.yDist() * pp.maxSpeed() >= 0.08f));
     }
 
     @Test

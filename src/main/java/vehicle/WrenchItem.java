@@ -2,6 +2,7 @@ package vehicle;
 
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -60,7 +61,7 @@ public final class WrenchItem extends Item {
         player.displayClientMessage(Component.literal("§aТехника успешно разобрана!"), true);
 
         if (!player.isCreative()) {
-            wrench.hurtAndBreak(1, player, player.getEquipmentSlotForItem(wrench));
+            wrench.hurtAndBreak(1, player, wrench == main ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND);
         }
         return true;
     }

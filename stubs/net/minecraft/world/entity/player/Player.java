@@ -6,7 +6,6 @@ import java.util.List;
 
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
@@ -26,10 +25,6 @@ public abstract class Player extends LivingEntity {
     public Inventory getInventory() { return inventory; }
     public ItemStack getMainHandItem() { return inventory.getSelected(); }
     public ItemStack getOffhandItem() { return inventory.offhand; }
-    public EquipmentSlot getEquipmentSlotForItem(ItemStack stack) {
-        return stack == inventory.offhand ? EquipmentSlot.OFFHAND : EquipmentSlot.MAINHAND;
-    }
-
     public boolean isCreative() { return creative; }
     public void setCreative(boolean creative) { this.creative = creative; }
     public boolean isLocalPlayer() { return false; }

@@ -150,10 +150,9 @@ public final class Weapon {
                     vehicle.level().addFreshEntity(rocket);
                 }
                 
-                if (vehicle.level().isClientSide) {
-                    vehicle.level().playLocalSound(spawnPos.x, spawnPos.y, spawnPos.z,
-                            ModSounds.MISSILE_LAUNCH.get(), SoundSource.NEUTRAL, 1f, 1f, false);
-                }
+                // Played by the server for the players nearby, since this method runs only there.
+                vehicle.level().playSound(null, spawnPos.x, spawnPos.y, spawnPos.z,
+                        ModSounds.MISSILE_LAUNCH.get(), SoundSource.NEUTRAL, 1f, 1f);
             }
 
             case WeaponKind.ROCKET, WeaponKind.ROCKET_PAIR, WeaponKind.ROCKET_SALVO -> {

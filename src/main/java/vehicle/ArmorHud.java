@@ -23,6 +23,8 @@ public final class ArmorHud {
                     : age < 2100 ? 1f
                     : 1f - (float)(age - 2100.0) / 900;
         if (alpha <= 0f) return;
+        // The fade applies to everything drawn below; the colour is reset at the end.
+        g.setColor(1f, 1f, 1f, alpha);
 
         // Цвет по результату
         int color = hit.ricochet ? 0xFFFFAA00 : hit.penetrated ? 0xFFFF4444 : 0xFF88CCFF;
@@ -167,6 +169,7 @@ public final class ArmorHud {
                 }
             }
         }
+        g.setColor(1f, 1f, 1f, 1f);
     }
 
     /**

@@ -18,6 +18,8 @@ public class GuiGraphics {
     private final Graphics2D g;
     /** Every string drawn, in order, without formatting codes. */
     public final List<String> texts = new ArrayList<>();
+    /** The shader colour's alpha, which scales the alpha of what is drawn after it. */
+    private float alpha = 1f;
 
     public GuiGraphics(int width, int height) {
         image = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
@@ -30,8 +32,12 @@ public class GuiGraphics {
 
     public void save(File file) throws IOException { ImageIO.write(image, "png", file); }
 
+    public void setColor(float red, float green, float blue, float alpha) { this.alpha = alpha; }
+
+    private Color faded(int argb) { return new Color(argb & 0xFFFFFF | Math.round((argb >>> 24) * alpha) << 24, true); }
+
     public void fill(int x1, int y1, int x2, int y2, int color) {
-        g.setColor(new Color(color, true));
+        g.setColor(faded(color));
         g.fillRect(Math.min(x1, x2), Math.min(y1, y2), Math.abs(x2 - x1), Math.abs(y2 - y1));
     }
 
@@ -41,7 +47,7 @@ public class GuiGraphics {
         String plain = Font.plain(text);
         texts.add(plain);
         if ((color & 0xFC000000) == 0) color |= 0xFF000000;
-        g.setColor(new Color(color, true));
+        g.setColor(faded(color));
         g.drawString(plain, x, y + 7);
         return x + font.width(text);
     }

@@ -88,9 +88,9 @@ public final class Weapon {
     public void fireWeapon(int weaponKind, boolean primary, Vec3 direction) {
         if (vehicle.level().isClientSide) return;
         
-        // Base damage comes from weaponDamage for both slots, scaled by the selected ammo's
-        // multiplier.
-        double baseDamage = spec.weaponDamage;
+        // Primary base damage comes from detectionRange and secondary from weaponDamage. Either is
+        // scaled by the selected ammo's multiplier.
+        double baseDamage = primary ? (double)spec.detectionRange : spec.weaponDamage;
         double ammoMult = getDamageMultiplier(primary);
         double damage = baseDamage * ammoMult;
         Vec3 aimDir = getAimDirection();

@@ -159,13 +159,13 @@ public class KamikazeDrone extends AbstractVehicle {
         Vec3 next = this.position().add(this.getDeltaMovement());
         BlockPos bp = BlockPos.containing(next.x, next.y, next.z);
         if (this.level().getBlockState(bp).isSolid()) {
-                updateZones();
+                detonate();
             }
         }
     }
 
     /** Detonates the drone and returns the operator to the ground. */
-    public final void updateZones() {
+    public final void detonate() {
         // Runs only on the server and only once. The flag is set first so any re-entry from hurt()
         // during the blast returns early.
         if (this.level().isClientSide) return;
@@ -221,7 +221,7 @@ public class KamikazeDrone extends AbstractVehicle {
         if (detonated) return false;
         // Detonate once health is used up
         super.setHealth(Math.max(0, super.getHealth() - amount));
-        if (super.getHealth() <= 0) updateZones();
+        if (super.getHealth() <= 0) detonate();
         return true;
     }
 

@@ -176,7 +176,7 @@ public final class Weapon {
 
             case WeaponKind.SELF_DESTRUCT -> {
                 // Acts only on a KamikazeDrone. For any other vehicle this kind does nothing.
-                if (vehicle instanceof KamikazeDrone kd) kd.updateZones();
+                if (vehicle instanceof KamikazeDrone kd) kd.detonate();
             }
         }
     }

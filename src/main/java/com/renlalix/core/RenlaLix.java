@@ -133,7 +133,7 @@ public class RenlaLix {
                         && player != null
                         && player.getUUID().equals(drone.operatorUuid);
                 if (isOperator && mc.options.keyAttack.isDown()) {
-                    drone.updateZones();
+                    drone.detonate();
                 }
             }
 

@@ -71,7 +71,7 @@ public abstract class AbstractVehicle extends Entity implements GeoEntity {
 
     // ── State ─────────────────────────────────────────────────────────────────
     protected final VehicleSpec stats;
-    private Weapon cooldowns;
+    private Weapon weapon;
 
     protected float throttle = 0f;   // [0,1]
     protected float pitch    = 0f;   // vehicle pitch in degrees, clamped to [-75,75]
@@ -113,7 +113,7 @@ public abstract class AbstractVehicle extends Entity implements GeoEntity {
     public AbstractVehicle(EntityType<?> type, Level level, VehicleSpec stats) {
         super(type, level);
         this.stats = stats;
-        this.cooldowns = new Weapon(this, stats);
+        this.weapon = new Weapon(this, stats);
         setHealth((float) stats.health); setFuel((float) stats.maxSpeed); setPrimaryAmmo(stats.ammoCapacity); setSecondaryAmmo(stats.reloadTicks);
         this.noPhysics = false;
     }
@@ -435,23 +435,23 @@ public abstract class AbstractVehicle extends Entity implements GeoEntity {
         this.move(MoverType.SELF, this.getDeltaMovement());
 
         // ── Weapon cooldowns ──────────────────────────────────────────────────
-        if (this.cooldowns.cooldownTicks > 0) this.cooldowns.cooldownTicks--;
-        if (this.cooldowns.reloadTicks   > 0) this.cooldowns.reloadTicks--;
+        if (this.weapon.cooldownTicks > 0) this.weapon.cooldownTicks--;
+        if (this.weapon.reloadTicks   > 0) this.weapon.reloadTicks--;
 
         // ── Fire ─────────────────────────────────────────────────────────────
         // While the rider holds attack, the selected weapon fires when it is ready and loaded,
         // along the rider's look (lastHitPoint).
         if (fire) {
             if (getSelectedWeapon() == 0) {
-                if (cooldowns.cooldownTicks == 0 && getPrimaryAmmo() > 0) {
-                    cooldowns.fireWeapon(cooldowns.primaryPenetration, true, lastHitPoint);
+                if (weapon.cooldownTicks == 0 && getPrimaryAmmo() > 0) {
+                    weapon.fireWeapon(weapon.primaryPenetration, true, lastHitPoint);
                     setPrimaryAmmo(getPrimaryAmmo() - 1);
-                    cooldowns.cooldownTicks = stats.fireRateTicks;
+                    weapon.cooldownTicks = stats.fireRateTicks;
                 }
-            } else if (cooldowns.reloadTicks == 0 && getSecondaryAmmo() > 0) {
-                cooldowns.fireWeapon(cooldowns.secondaryPenetration, false, lastHitPoint);
+            } else if (weapon.reloadTicks == 0 && getSecondaryAmmo() > 0) {
+                weapon.fireWeapon(weapon.secondaryPenetration, false, lastHitPoint);
                 setSecondaryAmmo(getSecondaryAmmo() - 1);
-                cooldowns.reloadTicks = stats.reloadTicks;
+                weapon.reloadTicks = stats.reloadTicks;
             }
         }
 
@@ -1284,7 +1284,7 @@ public abstract class AbstractVehicle extends Entity implements GeoEntity {
     public final float getVehiclePitch()     { return entityData.get(pitchData); }
 
     public final VehicleSpec  getStats()        { return stats; }
-    public final Weapon  getCooldowns()   { return cooldowns; }
+    public final Weapon  getWeapon()      { return weapon; }
 
     // ── GeckoLib ──────────────────────────────────────────────────────────────
 

@@ -27,8 +27,8 @@ public record ServiceRequestPacket(int entityId, int primaryAmmoIndex, int secon
     public static void handle(ServiceRequestPacket pkt, IPayloadContext ctx) {
         ctx.enqueueWork(() -> {
             if (ctx.player().level().getEntity(pkt.entityId()) instanceof AbstractVehicle vehicle) {
-                vehicle.getCooldowns().primaryAmmoIndex = pkt.primaryAmmoIndex();
-                vehicle.getCooldowns().secondaryAmmoIndex = pkt.secondaryAmmoIndex();
+                vehicle.getWeapon().primaryAmmoIndex = pkt.primaryAmmoIndex();
+                vehicle.getWeapon().secondaryAmmoIndex = pkt.secondaryAmmoIndex();
             }
         });
     }

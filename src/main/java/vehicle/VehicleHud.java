@@ -30,7 +30,7 @@ public final class VehicleHud {
         g.drawString(mc.font, "ENGINE " + (v.isEngineOn() ? "ON" : "OFF") + (spec.hovering ? "  HOVER " + (hover ? "ON" : "OFF") : ""),
                 x, y + 48, v.isEngineOn() ? 0xFF44DD44 : 0xFFDD4444);
 
-        Weapon w = v.getCooldowns();
+        Weapon w = v.getWeapon();
         boolean primary = v.getSelectedWeapon() == 0;
         List<AmmoTable.AmmoEntry> entries = primary ? w.primaryAmmo : w.secondaryAmmo;
         int index = primary ? w.primaryAmmoIndex : w.secondaryAmmoIndex;

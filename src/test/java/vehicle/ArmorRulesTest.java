@@ -63,14 +63,14 @@ class ArmorRulesTest {
     void weaponClampsTheAmmoIndexAndFallsBackToTheKind() throws ReflectiveOperationException {
         GameHost host = Play.boot();
         Tank tank = Play.board(host, ModItems.ABRAMS_ITEM.get(), Tank.class);
-        tank.getCooldowns().primaryAmmoIndex = 99;
+        tank.getWeapon().primaryAmmoIndex = 99;
         ControlsTest.tap(host, host.mc.options.keyAttack);
         assertEquals(Armor.HIGH_EXPLOSIVE, Play.all(host, RocketProjectile.class).get(0).shellType, "the last entry");
 
         KamikazeDrone drone = new KamikazeDrone(ModEntities.GERAN1.get(), host.serverLevel);
         Method pick = Weapon.class.getDeclaredMethod("getPenetration", boolean.class);
         pick.setAccessible(true);
-        assertEquals(Armor.SABOT, pick.invoke(drone.getCooldowns(), true), "no ammo list: the kind's round");
+        assertEquals(Armor.SABOT, pick.invoke(drone.getWeapon(), true), "no ammo list: the kind's round");
     }
 
     @Test

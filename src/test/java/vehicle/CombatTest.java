@@ -48,7 +48,7 @@ class CombatTest {
         fire(host, 1);
         assertEquals(1, Play.all(host, RocketProjectile.class).size());
         assertEquals(ammo - 1, heli.getPrimaryAmmo());
-        assertEquals(heli.getStats().fireRateTicks, heli.getCooldowns().cooldownTicks);
+        assertEquals(heli.getStats().fireRateTicks, heli.getWeapon().cooldownTicks);
         assertTrue(CameraShake.isActive(), "the client shakes the camera");
         assertTrue(host.clientLevel.sounds.stream().anyMatch(s -> s.event() == ModSounds.WEAPON_FIRE.get()));
 

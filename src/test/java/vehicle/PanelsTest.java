@@ -20,18 +20,18 @@ class PanelsTest {
     void scrollCyclesTheSelectedWeaponsAmmoOnBothSides() {
         GameHost host = Play.boot();
         Tank tank = Play.board(host, ModItems.ABRAMS_ITEM.get(), Tank.class);
-        Weapon client = ((AbstractVehicle) host.twin(tank)).getCooldowns();
+        Weapon client = ((AbstractVehicle) host.twin(tank)).getWeapon();
         assertTrue(host.scroll(1));
         assertEquals(1, client.primaryAmmoIndex);
-        assertEquals(1, tank.getCooldowns().primaryAmmoIndex);
+        assertEquals(1, tank.getWeapon().primaryAmmoIndex);
         host.scroll(-1);
         host.scroll(-1);
-        assertEquals(2, tank.getCooldowns().primaryAmmoIndex, "wraps around");
+        assertEquals(2, tank.getWeapon().primaryAmmoIndex, "wraps around");
 
         ControlsTest.tap(host, host.key("key.renlalix.weapon2"));
         host.scroll(1);
-        assertEquals(1, tank.getCooldowns().secondaryAmmoIndex);
-        assertEquals(2, tank.getCooldowns().primaryAmmoIndex);
+        assertEquals(1, tank.getWeapon().secondaryAmmoIndex);
+        assertEquals(2, tank.getWeapon().primaryAmmoIndex);
 
         ControlsTest.tap(host, host.mc.options.keyShift);
         assertFalse(host.scroll(1), "on foot the hotbar scrolls");
@@ -44,7 +44,7 @@ class PanelsTest {
         host.interact(drone, InteractionHand.MAIN_HAND);
         host.tick();
         assertFalse(host.scroll(1));
-        assertEquals(0, drone.getCooldowns().primaryAmmoIndex);
+        assertEquals(0, drone.getWeapon().primaryAmmoIndex);
     }
 
     private static Button button(GameHost host, String label) {

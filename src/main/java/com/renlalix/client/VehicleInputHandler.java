@@ -144,7 +144,7 @@ public class VehicleInputHandler {
         // Shake only on the tick the attack key goes down with the engine on. Cooldown 0 gives
         // 0.6; otherwise reload 0 gives 1.2; otherwise no shake.
         if (vehicle.isEngineOn() && attackNow && !prevAttackDown) {
-            Weapon w = vehicle.getCooldowns();
+            Weapon w = vehicle.getWeapon();
             w.playFireSound();
             if (w.cooldownTicks == 0) {
                 CameraShake.shake(0.6f);
@@ -230,7 +230,7 @@ public class VehicleInputHandler {
         Entity vehicleEntity = mc.player.getVehicle();
         if (!(vehicleEntity instanceof AbstractVehicle vehicle)) return;
 
-        Weapon w = vehicle.getCooldowns();
+        Weapon w = vehicle.getWeapon();
         int selected = vehicle.getSelectedWeapon();
         // Any positive scroll counts as +1; zero or negative counts as -1.
         int delta = event.getScrollDeltaY() > 0 ? 1 : -1;

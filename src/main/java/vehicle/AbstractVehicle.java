@@ -444,12 +444,12 @@ public abstract class AbstractVehicle extends Entity implements GeoEntity {
         if (fire) {
             if (getSelectedWeapon() == 0) {
                 if (weapon.cooldownTicks == 0 && getPrimaryAmmo() > 0) {
-                    weapon.fireWeapon(weapon.primaryPenetration, true, lastHitPoint);
+                    weapon.fireWeapon(weapon.primaryKind, true, lastHitPoint);
                     setPrimaryAmmo(getPrimaryAmmo() - 1);
                     weapon.cooldownTicks = stats.fireRateTicks;
                 }
             } else if (weapon.reloadTicks == 0 && getSecondaryAmmo() > 0) {
-                weapon.fireWeapon(weapon.secondaryPenetration, false, lastHitPoint);
+                weapon.fireWeapon(weapon.secondaryKind, false, lastHitPoint);
                 setSecondaryAmmo(getSecondaryAmmo() - 1);
                 weapon.reloadTicks = stats.reloadTicks;
             }

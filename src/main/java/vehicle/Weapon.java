@@ -40,11 +40,11 @@ public final class Weapon {
     public int reloadTicks = 0;
 
     /**
-     * These hold WeaponKind codes, not penetration values. They are used only as a fallback via
-     * penetrationForKind when a slot's ammo list is empty.
+     * The WeaponKind code each slot fires. It also picks the round, via penetrationForKind, when a
+     * slot's ammo list is empty.
      */
-    public final int primaryPenetration;
-    public final int secondaryPenetration;
+    public final int primaryKind;
+    public final int secondaryKind;
 
     public final List<AmmoTable.AmmoEntry> primaryAmmo;
     public final List<AmmoTable.AmmoEntry> secondaryAmmo;
@@ -59,24 +59,24 @@ public final class Weapon {
         switch (spec.type) {
             // Every branch, including default, assigns both final fields.
             case HELICOPTER -> {
-                primaryPenetration = WeaponKind.ROCKET_PAIR;
-                secondaryPenetration = WeaponKind.GUIDED_MISSILE;
+                primaryKind = WeaponKind.ROCKET_PAIR;
+                secondaryKind = WeaponKind.GUIDED_MISSILE;
         }
             case TANK -> {
-                primaryPenetration = WeaponKind.ROCKET_SALVO;
-                secondaryPenetration = WeaponKind.ROCKET;
+                primaryKind = WeaponKind.ROCKET_SALVO;
+                secondaryKind = WeaponKind.ROCKET;
     }
             case AIRPLANE -> {
-                primaryPenetration = WeaponKind.ROCKET_PAIR;
-                secondaryPenetration = WeaponKind.GUIDED_MISSILE;
+                primaryKind = WeaponKind.ROCKET_PAIR;
+                secondaryKind = WeaponKind.GUIDED_MISSILE;
     }
             case DRONE -> {
-                primaryPenetration = WeaponKind.SELF_DESTRUCT;
-                secondaryPenetration = WeaponKind.SELF_DESTRUCT;
+                primaryKind = WeaponKind.SELF_DESTRUCT;
+                secondaryKind = WeaponKind.SELF_DESTRUCT;
             }
             default -> {
-                primaryPenetration = WeaponKind.ROCKET;
-                secondaryPenetration = WeaponKind.BOMB;
+                primaryKind = WeaponKind.ROCKET;
+                secondaryKind = WeaponKind.BOMB;
         }
         }
 
@@ -204,7 +204,7 @@ public final class Weapon {
             return secondaryAmmo.get(idx).penetration();
         }
         // Fallback: use hardcoded penetration by weapon kind
-        return penetrationForKind(primary ? primaryPenetration : secondaryPenetration);
+        return penetrationForKind(primary ? primaryKind : secondaryKind);
     }
 
     /** Returns damage multiplier for currently selected ammo. */

@@ -102,8 +102,8 @@ public abstract class AbstractVehicle extends Entity implements GeoEntity {
     private int remainingTicks = 0;
 
     // ── Armor system ──────────────────────────────────────────────────────────
-    /** Last projectile hit point */
-    private Vec3 lastHitPoint = null;
+    /** The rider's look direction, sent with the client's controls */
+    private Vec3 lookDirection = null;
 
     protected float wheelRotation = 0f;
 
@@ -440,16 +440,16 @@ public abstract class AbstractVehicle extends Entity implements GeoEntity {
 
         // ── Fire ─────────────────────────────────────────────────────────────
         // While the rider holds attack, the selected weapon fires when it is ready and loaded,
-        // along the rider's look (lastHitPoint).
+        // along the rider's look (lookDirection).
         if (fire) {
             if (getSelectedWeapon() == 0) {
                 if (weapon.cooldownTicks == 0 && getPrimaryAmmo() > 0) {
-                    weapon.fireWeapon(weapon.primaryKind, true, lastHitPoint);
+                    weapon.fireWeapon(weapon.primaryKind, true, lookDirection);
                     setPrimaryAmmo(getPrimaryAmmo() - 1);
                     weapon.cooldownTicks = stats.fireRateTicks;
                 }
             } else if (weapon.reloadTicks == 0 && getSecondaryAmmo() > 0) {
-                weapon.fireWeapon(weapon.secondaryKind, false, lastHitPoint);
+                weapon.fireWeapon(weapon.secondaryKind, false, lookDirection);
                 setSecondaryAmmo(getSecondaryAmmo() - 1);
                 weapon.reloadTicks = stats.reloadTicks;
             }
@@ -592,9 +592,9 @@ public abstract class AbstractVehicle extends Entity implements GeoEntity {
         }
     }
 
-    /** Stores the exact hit point. */
-    public void setLastHitPoint(Vec3 hitPoint) {
-        this.lastHitPoint = hitPoint;
+    /** Stores the rider's look direction, along which the weapons fire. */
+    public void setLookDirection(Vec3 look) {
+        this.lookDirection = look;
     }
 
     /**

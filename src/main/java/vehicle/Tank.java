@@ -192,8 +192,8 @@ public class Tank extends AbstractVehicle {
     }
 
         @Override
-        public final void setLastHitPoint(net.minecraft.world.phys.Vec3 look) {
-            super.setLastHitPoint(look);
+        public final void setLookDirection(net.minecraft.world.phys.Vec3 look) {
+            super.setLookDirection(look);
             this.targetLook = look;
         }
 

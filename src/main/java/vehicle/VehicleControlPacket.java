@@ -51,7 +51,7 @@ public record VehicleControlPacket(int entityId,
             if (ctx.player().level().getEntity(pkt.entityId()) instanceof AbstractVehicle vehicle
                     && ctx.player().getVehicle() == vehicle) {
                 vehicle.handleInput(pkt);
-                vehicle.setLastHitPoint(new Vec3(pkt.lookX(), pkt.lookY(), pkt.lookZ()));
+                vehicle.setLookDirection(new Vec3(pkt.lookX(), pkt.lookY(), pkt.lookZ()));
             }
         });
     }

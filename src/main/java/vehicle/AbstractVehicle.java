@@ -114,7 +114,7 @@ public abstract class AbstractVehicle extends Entity implements GeoEntity {
         super(type, level);
         this.stats = stats;
         this.weapon = new Weapon(this, stats);
-        setHealth((float) stats.health); setFuel((float) stats.maxSpeed); setPrimaryAmmo(stats.ammoCapacity); setSecondaryAmmo(stats.reloadTicks);
+        setHealth((float) stats.health); setFuel((float) stats.fuelCapacity); setPrimaryAmmo(stats.ammoCapacity); setSecondaryAmmo(stats.reloadTicks);
         this.noPhysics = false;
     }
 
@@ -139,10 +139,10 @@ public abstract class AbstractVehicle extends Entity implements GeoEntity {
     protected void defineSynchedData(SynchedEntityData.Builder builder) {
         // Runs from the Entity constructor, before this.stats is assigned, so the null fallbacks
         // are defined here and the constructors then set the spec's values. Fuel capacity uses
-        // stats.maxSpeed and secondary ammo uses stats.reloadTicks, matching the caps in refuel
+        // stats.fuelCapacity and secondary ammo uses stats.reloadTicks, matching the caps in refuel
         // and refillSecondaryAmmo.
         float hp   = stats != null ? (float) stats.health   : 1000f;
-        float fuel = stats != null ? (float) stats.maxSpeed  : 500f;
+        float fuel = stats != null ? (float) stats.fuelCapacity  : 500f;
         int ammo   = stats != null ? stats.ammoCapacity : 200;
         int aux    = stats != null ? stats.reloadTicks  : 20;
         builder.define(healthData,         hp);
@@ -390,7 +390,7 @@ public abstract class AbstractVehicle extends Entity implements GeoEntity {
 
     // 2. ЖИЗНЬ: ПРИВЯЗКА И ГОРЕНИЕ
 
-        if (isEngineOn()) consumeFuel(stats.accelerationRate / 20.0);
+        if (isEngineOn()) consumeFuel(stats.fuelBurnRate / 20.0);
         // Counts consecutive occupied ticks and resets to 0 as soon as the vehicle is empty.
         if (!getPassengers().isEmpty()) occupiedTicks++;
         else occupiedTicks = 0;
@@ -624,25 +624,25 @@ public abstract class AbstractVehicle extends Entity implements GeoEntity {
         // Forward is (-sin yaw, cos yaw) in Minecraft's convention, so yaw 0 faces +Z.
         double yawRad = Math.toRadians(getYRot());
 
-        // Thrust here scales stats.fuelBurnRate: ×2 forward and ×0.8 in reverse, which makes
+        // Thrust here scales stats.thrust: ×2 forward and ×0.8 in reverse, which makes
         // reverse 40% of forward.
         if (this.throttleUp) {
-            motion = motion.add(-Math.sin(yawRad) * stats.fuelBurnRate * 2,
+            motion = motion.add(-Math.sin(yawRad) * stats.thrust * 2,
                     0,
-                    Math.cos(yawRad) * stats.fuelBurnRate * 2);
+                    Math.cos(yawRad) * stats.thrust * 2);
         } else if (this.throttleDown) {
-            motion = motion.add(Math.sin(yawRad) * stats.fuelBurnRate * 0.8,
+            motion = motion.add(Math.sin(yawRad) * stats.thrust * 0.8,
                     0,
-                    -Math.cos(yawRad) * stats.fuelBurnRate * 0.8);
+                    -Math.cos(yawRad) * stats.thrust * 0.8);
         }
 
         float yaw = 0;
         if (this.strafeLeft)  yaw -= 1.0f;
         if (this.strafeRight) yaw += 1.0f;
 
-        // Turn rate scales stats.cooldown. yawSpeed is kept between ticks and decays by 0.92 per
+        // Turn rate scales stats.turnRate. yawSpeed is kept between ticks and decays by 0.92 per
         // tick, so turning eases in and out.
-        yawSpeed += yaw * (float) stats.cooldown * 0.15f;
+        yawSpeed += yaw * (float) stats.turnRate * 0.15f;
 
         // Учитываем движение мыши в управлении поворотом
         if (Math.abs(this.mouseDeltaX) > 0.5f) {
@@ -654,17 +654,17 @@ public abstract class AbstractVehicle extends Entity implements GeoEntity {
         setYRot(getYRot() + yawSpeed);
         yawSpeed *= 0.92f;
 
-        // Horizontal speed loses 25% each tick, then is capped at stats.brakeRate. Example: 0.8
+        // Horizontal speed loses 25% each tick, then is capped at stats.maxSpeed. Example: 0.8
         // against a cap of 0.5 gives factor 0.625.
         Vec3 scaled = new Vec3(motion.x * 0.75, motion.y, motion.z * 0.75);
         double horizSpeed = Math.sqrt(scaled.x * scaled.x + scaled.z * scaled.z);
-        if (horizSpeed > stats.brakeRate) {
-            double factor = stats.brakeRate / horizSpeed;
+        if (horizSpeed > stats.maxSpeed) {
+            double factor = stats.maxSpeed / horizSpeed;
             scaled = new Vec3(scaled.x * factor, scaled.y, scaled.z * factor);
         }
 
-        // stats.rollSensitivity acts as gravity per tick.
-        return scaled.add(0, -stats.rollSensitivity, 0);
+        // Gravity per tick.
+        return scaled.add(0, -stats.gravity, 0);
     }
 
     protected Vec3 applyVehicleMovement(Vec3 motion) {
@@ -672,7 +672,7 @@ public abstract class AbstractVehicle extends Entity implements GeoEntity {
         if (!occupied) {
             // An empty vehicle coasts with drag and double gravity, and ignores all input.
             return motion.multiply(0.98, 0.95, 0.98)
-                    .add(0, -stats.rollSensitivity * 2, 0);
+                    .add(0, -stats.gravity * 2, 0);
         }
 
         // Поворот самолета рулями
@@ -680,7 +680,7 @@ public abstract class AbstractVehicle extends Entity implements GeoEntity {
         if (this.strafeLeft)  yaw -= 1.0f;
         if (this.strafeRight) yaw += 1.0f;
         if (Math.abs(yaw) > 0.01f) {
-            yawSpeed += yaw * (float) stats.cooldown * 0.15f;
+            yawSpeed += yaw * (float) stats.turnRate * 0.15f;
         }
         
         setYRot(getYRot() + yawSpeed);
@@ -711,22 +711,22 @@ public abstract class AbstractVehicle extends Entity implements GeoEntity {
         double fz =  Math.cos(yawRad) * Math.cos(pitchRad);
 
         // Base thrust
-        double thrust = throttle * stats.brakeRate * 0.15f;
-        // Thrust is throttle × brakeRate × 0.15 along the nose direction.
+        double thrust = throttle * stats.maxSpeed * 0.15f;
+        // Thrust is throttle × maxSpeed × 0.15 along the nose direction.
         Vec3 newV = motion.add(fx * thrust, fy * thrust, fz * thrust);
 
         // ── Физика Крыла (Lift & Drag) для самолетов ──
         if (!stats.hovering) {
             // Передаем угол тангажа (pitch) как опускание/подъем носа относительно ветра
-            newV = newV.add(0, -(Math.sin(pitchRad) * stats.brakeRate * 0.06), 0);
+            newV = newV.add(0, -(Math.sin(pitchRad) * stats.maxSpeed * 0.06), 0);
 
             // Nose down adds speed along the heading. Nose up bleeds horizontal speed by the dive
             // term.
             if (pitch > 0) {
-                double tAngleLift = throttle * Math.sin(pitchRad) * stats.brakeRate * 0.08;
+                double tAngleLift = throttle * Math.sin(pitchRad) * stats.maxSpeed * 0.08;
                 newV = newV.add(fx * tAngleLift, 0, fz * tAngleLift);
             } else if (pitch < 0) {
-                double dive = Math.sin(-pitchRad) * stats.brakeRate * 0.06;
+                double dive = Math.sin(-pitchRad) * stats.maxSpeed * 0.06;
                 double currentHoriz = Math.sqrt(newV.x*newV.x + newV.z*newV.z);
                 // Skipped near zero speed to avoid dividing by almost nothing.
                 if (currentHoriz > 0.001) {
@@ -740,18 +740,18 @@ public abstract class AbstractVehicle extends Entity implements GeoEntity {
 
         // Unified hover mode logic
         if (stats.hovering && this.hoverMode && isEngineOn()) {
-            // Hover damps vertical speed by 18% per tick and adds rollSensitivity upward to cancel
-            // gravity. Throttle keys then climb or sink by a quarter of brakeRate.
+            // Hover damps vertical speed by 18% per tick and adds gravity upward to cancel
+            // gravity. Throttle keys then climb or sink by a quarter of maxSpeed.
             newV = new Vec3(newV.x, newV.y * 0.82f, newV.z);
-            newV = newV.add(0, this.stats.rollSensitivity, 0);
+            newV = newV.add(0, this.stats.gravity, 0);
 
-            double vStep = this.stats.brakeRate * 0.25;
+            double vStep = this.stats.maxSpeed * 0.25;
             if (this.throttleUp)   newV = newV.add(0,  vStep, 0);
             if (this.throttleDown) newV = newV.add(0, -vStep, 0);
 
             double rad = Math.toRadians(this.getYRot());
             double cos = Math.cos(rad), sin = Math.sin(rad);
-            double lat = this.stats.brakeRate * 0.35f;
+            double lat = this.stats.maxSpeed * 0.35f;
 
             // (cos yaw, sin yaw) is perpendicular to the heading, so strafing moves sideways
             // without turning.
@@ -765,26 +765,26 @@ public abstract class AbstractVehicle extends Entity implements GeoEntity {
                     // Для самолетов: вертикальное движение зависит от pitch
                     double pitchFactor = Math.max(-1.0, Math.min(1.0, -pitch / 45.0)); // -1 (вниз) до +1 (вверх)
                     // pitchFactor maps -45° (nose up) to +1 and +45° to -1, clamped beyond that.
-                    // Example: speed 0.8, yawSensitivity 0.1, pitch -22.5 gives 0.04 of lift.
-                    double verticalInertia = horizSpeed * stats.yawSensitivity * pitchFactor;
-                    // The extra rollSensitivity cancels the engine-on gravity added below, so a
+                    // Example: speed 0.8, liftFactor 0.1, pitch -22.5 gives 0.04 of lift.
+                    double verticalInertia = horizSpeed * stats.liftFactor * pitchFactor;
+                    // The extra gravity cancels the engine-on gravity added below, so a
                     // level airplane with its engine on keeps its height.
-                    newV = newV.add(0, verticalInertia + stats.rollSensitivity, 0);
+                    newV = newV.add(0, verticalInertia + stats.gravity, 0);
                 } else {
-                    newV = newV.add(0, horizSpeed * stats.yawSensitivity, 0);
+                    newV = newV.add(0, horizSpeed * stats.liftFactor, 0);
                 }
             }
         }
         // Gravity acts in every mode, so hover's lift above cancels it. It doubles with the engine
         // off.
-        newV = newV.add(0, -(isEngineOn() ? stats.rollSensitivity : stats.rollSensitivity * 2), 0);
+        newV = newV.add(0, -(isEngineOn() ? stats.gravity : stats.gravity * 2), 0);
 
         // Внедрение: Guard против бесконечного ускорения
         newV = newV.multiply(0.96f, 0.96f, 0.96f);
-        // After 4% drag the whole vector, vertical included, is capped at stats.brakeRate.
+        // After 4% drag the whole vector, vertical included, is capped at stats.maxSpeed.
         double currentSpeed = newV.length();
-        if (currentSpeed > stats.brakeRate) {
-            newV = newV.scale(stats.brakeRate / currentSpeed);
+        if (currentSpeed > stats.maxSpeed) {
+            newV = newV.scale(stats.maxSpeed / currentSpeed);
         }
         
         return newV;
@@ -1215,8 +1215,8 @@ public abstract class AbstractVehicle extends Entity implements GeoEntity {
     }
 
     public final void refuel(float amount) {
-        // The result never exceeds stats.maxSpeed.
-        setFuel(Math.min((float) stats.maxSpeed, getFuel() + 999999));
+        // The result never exceeds stats.fuelCapacity.
+        setFuel(Math.min((float) stats.fuelCapacity, getFuel() + 999999));
     }
 
     public final void refillPrimaryAmmo(int amount) {

@@ -68,10 +68,10 @@ public class KamikazeDrone extends AbstractVehicle {
         boolean occupied = !getPassengers().isEmpty();
 
         // With nobody aboard, no input is read. Horizontal speed decays 2% per tick, vertical
-        // speed 5%, and the drone sinks by twice rollSensitivity each tick.
+        // speed 5%, and the drone sinks by twice gravity each tick.
         if (!occupied) {
             return movement.multiply(0.98, 0.95, 0.98)
-                    .add(0, -super.stats.rollSensitivity * 2, 0);
+                    .add(0, -super.stats.gravity * 2, 0);
         }
 
         float rollInput = 0;
@@ -79,7 +79,7 @@ public class KamikazeDrone extends AbstractVehicle {
         if (super.strafeLeft) rollInput = -1;
         if (super.strafeRight) rollInput += 1;
         if (Math.abs(rollInput) > 0.01f)
-            super.yawSpeed += rollInput * (float)super.stats.cooldown * 0.15f;
+            super.yawSpeed += rollInput * (float)super.stats.turnRate * 0.15f;
         setYRot(getYRot() + super.yawSpeed);
         // Yaw speed decays 8% per tick, so the turn coasts out after release. For example, 1.0
         // falls to about 0.43 after 10 ticks.
@@ -100,18 +100,18 @@ public class KamikazeDrone extends AbstractVehicle {
         double dy = -Math.sin(pitchRad);
         double dz =  Math.cos(yawRad) * Math.cos(pitchRad);
 
-        double thrust = super.throttle * super.stats.brakeRate * 0.15;
+        double thrust = super.throttle * super.stats.maxSpeed * 0.15;
         movement = movement.add(dx * thrust, dy * thrust * 0.5, dz * thrust);
         // This vertical term ignores throttle and follows the sign of dy.
-        movement = movement.add(0, -Math.sin(pitchRad) * super.stats.brakeRate * 0.03, 0);
+        movement = movement.add(0, -Math.sin(pitchRad) * super.stats.maxSpeed * 0.03, 0);
 
         // Positive pitch adds throttle-scaled speed along the heading. Negative pitch bleeds
         // horizontal speed instead.
         if (super.pitch > 0) {
-            double climb = Math.sin(pitchRad) * super.throttle * super.stats.brakeRate * 0.08;
+            double climb = Math.sin(pitchRad) * super.throttle * super.stats.maxSpeed * 0.08;
             movement = movement.add(dx * climb, 0, dz * climb);
         } else if (super.pitch < 0) {
-            double descend = Math.sin(-pitchRad) * super.stats.brakeRate * 0.06;
+            double descend = Math.sin(-pitchRad) * super.stats.maxSpeed * 0.06;
             double hSpeed = Math.sqrt(movement.x * movement.x + movement.z * movement.z);
             if (hSpeed > 0.001) {
                 // Clamped at 0 so the bleed can stop horizontal motion but never reverse it. For
@@ -125,17 +125,17 @@ public class KamikazeDrone extends AbstractVehicle {
         if (isEngineOn()) {
             // Maps pitch to [-1, 1]: -45° or below gives 1, 0° gives 0, +45° or above gives -1.
             double pn = Math.max(-1, Math.min(1, -super.pitch / 45.0));
-            double lift = hSpeed * super.stats.yawSensitivity * pn + super.stats.rollSensitivity;
+            double lift = hSpeed * super.stats.liftFactor * pn + super.stats.gravity;
             movement = movement.add(0, lift, 0);
         }
 
-        // With the engine on, this cancels the constant rollSensitivity term of lift, leaving only
+        // With the engine on, this cancels the constant gravity term of lift, leaving only
         // pitch-driven lift. With the engine off the drone sinks twice as fast.
-        movement = movement.add(0, isEngineOn() ? -super.stats.rollSensitivity : -super.stats.rollSensitivity * 2, 0);
-        // 4% drag first, then total speed is capped at brakeRate.
+        movement = movement.add(0, isEngineOn() ? -super.stats.gravity : -super.stats.gravity * 2, 0);
+        // 4% drag first, then total speed is capped at maxSpeed.
         movement = movement.multiply(0.96, 0.96, 0.96);
-        if (movement.length() > super.stats.brakeRate) {
-            movement = movement.scale(super.stats.brakeRate / movement.length());
+        if (movement.length() > super.stats.maxSpeed) {
+            movement = movement.scale(super.stats.maxSpeed / movement.length());
         }
         return movement;
     }

@@ -32,12 +32,12 @@ public record ServiceActionPacket(int entityId, ServiceAction action) implements
             if (!(ctx.player().level().getEntity(pkt.entityId()) instanceof AbstractVehicle vehicle)) return;
             VehicleSpec spec = vehicle.getStats();
             boolean full = pkt.action() == ServiceAction.FULL_REARM;
-            if (full || pkt.action() == ServiceAction.REFUEL) vehicle.refuel((float) spec.maxSpeed);
+            if (full || pkt.action() == ServiceAction.REFUEL) vehicle.refuel((float) spec.fuelCapacity);
             if (full || pkt.action() == ServiceAction.RELOAD_PRIMARY) vehicle.refillPrimaryAmmo(spec.ammoCapacity);
             if (full || pkt.action() == ServiceAction.RELOAD_SECONDARY) vehicle.refillSecondaryAmmo(spec.reloadTicks);
-            // Caps as the panel shows them: fuel by maxSpeed, secondary ammo by reloadTicks.
+            // Caps as the panel shows them: fuel by fuelCapacity, secondary ammo by reloadTicks.
             PacketDistributor.sendToPlayer((ServerPlayer) ctx.player(), new FuelGuiPayload(vehicle.getId(),
-                    vehicle.getHealth(), (float) spec.health, vehicle.getFuel(), (float) spec.maxSpeed,
+                    vehicle.getHealth(), (float) spec.health, vehicle.getFuel(), (float) spec.fuelCapacity,
                     vehicle.getPrimaryAmmo(), spec.ammoCapacity, vehicle.getSecondaryAmmo(), spec.reloadTicks));
         });
     }

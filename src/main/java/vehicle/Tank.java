@@ -163,16 +163,16 @@ public class Tank extends AbstractVehicle {
     @Override protected final Vec3 applyVehicleMovement(Vec3 v) {
 
         double rad = Math.toRadians(getYRot());
-        // Forward thrust is 2x stats.fuelBurnRate; reverse is 0.8x.
+        // Forward thrust is 2x stats.thrust; reverse is 0.8x.
         if (throttleUp)
-            v = v.add(-Math.sin(rad) * stats.fuelBurnRate * 2.0, 0, Math.cos(rad) * stats.fuelBurnRate * 2.0);
+            v = v.add(-Math.sin(rad) * stats.thrust * 2.0, 0, Math.cos(rad) * stats.thrust * 2.0);
         else if (throttleDown)
-            v = v.add( Math.sin(rad) * stats.fuelBurnRate * 0.8, 0,-Math.cos(rad) * stats.fuelBurnRate * 0.8);
+            v = v.add( Math.sin(rad) * stats.thrust * 0.8, 0,-Math.cos(rad) * stats.thrust * 0.8);
 
         float steer = 0;
         if (strafeLeft)  steer -= 1;
         if (strafeRight) steer += 1;
-        yawSpeed += steer * (float) stats.cooldown * 0.15f;
+        yawSpeed += steer * (float) stats.turnRate * 0.15f;
 
         if (Math.abs(mouseDeltaX) > 0.5f)
             yawSpeed += mouseDeltaX * 0.15f * 0.5f;
@@ -184,11 +184,11 @@ public class Tank extends AbstractVehicle {
         // kept.
         Vec3 horiz = v.multiply(0.75, 1.0, 0.75);
         double spd = Math.sqrt(horiz.x*horiz.x + horiz.z*horiz.z);
-        if (spd > stats.maxSpeed) {
-            double s = stats.maxSpeed / spd;
+        if (spd > stats.fuelCapacity) {
+            double s = stats.fuelCapacity / spd;
             horiz = new Vec3(horiz.x*s, horiz.y, horiz.z*s);
         }
-        return horiz.add(0, -stats.rollSensitivity, 0);
+        return horiz.add(0, -stats.gravity, 0);
     }
 
         @Override

@@ -20,8 +20,7 @@ public final class VehicleHud {
         g.fill(x - 4, y - 4, x + 150, y + 88, 0xAA000000);
         g.drawString(mc.font, spec.displayName, x, y, 0xFFFFCC44);
         bar(g, mc, x, y + 12, "HP", v.getHealth() / (float) spec.health, 0xFF44DD44);
-        // Fuel capacity is stats.maxSpeed, as refuel caps it.
-        bar(g, mc, x, y + 24, "FUEL", v.getFuel() / (float) spec.maxSpeed, 0xFF2288EE);
+        bar(g, mc, x, y + 24, "FUEL", v.getFuel() / (float) spec.fuelCapacity, 0xFF2288EE);
 
         double kmh = v.getDeltaMovement().length() * 20 * 3.6;
         g.drawString(mc.font, String.format("%.0f км/ч  THR %d%%", kmh, Math.round(v.getThrottle() * 100)),

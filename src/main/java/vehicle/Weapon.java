@@ -88,9 +88,9 @@ public final class Weapon {
     public void fireWeapon(int weaponKind, boolean primary, Vec3 direction) {
         if (vehicle.level().isClientSide) return;
         
-        // Primary base damage comes from detectionRange and secondary from weaponDamage. Either is
-        // scaled by the selected ammo's multiplier.
-        double baseDamage = primary ? (double)spec.detectionRange : spec.weaponDamage;
+        // Each slot's base damage (primaryDamage or secondaryDamage) is scaled by the selected
+        // ammo's multiplier.
+        double baseDamage = primary ? spec.primaryDamage : spec.secondaryDamage;
         double ammoMult = getDamageMultiplier(primary);
         double damage = baseDamage * ammoMult;
         Vec3 aimDir = getAimDirection();

@@ -111,7 +111,7 @@ class CombatTest {
         fire(host, 1);
         host.tick(10);
 
-        assertEquals(health - jet.getStats().detectionRange, tank.getHealth(), 1e-3);
+        assertEquals(health - jet.getStats().primaryDamage, tank.getHealth(), 1e-3);
         ArmorHitPacket marker = (ArmorHitPacket) driver.connection.sent.stream()
                 .filter(p -> p instanceof ArmorHitPacket).findFirst().orElseThrow();
         assertTrue(marker.penetrated());

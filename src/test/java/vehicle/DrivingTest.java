@@ -246,7 +246,7 @@ class DrivingTest {
         Tank tank = Play.board(host, ModItems.ABRAMS_ITEM.get(), Tank.class);
         host.press(host.mc.options.keyUp);
         host.tick(200);
-        assertTrue(tank.getDeltaMovement().horizontalDistance() <= tank.getStats().brakeRate);
+        assertTrue(tank.getDeltaMovement().horizontalDistance() <= tank.getStats().maxSpeed);
         host.release(host.mc.options.keyUp);
 
         host = Play.boot();
@@ -255,7 +255,7 @@ class DrivingTest {
         host.tick(200);
         assertNotEquals(0.0, jet.getDeltaMovement().length());
         // Afterburner thrust is added after the cap, so the jet may exceed it by that much alone.
-        assertTrue(jet.getDeltaMovement().length() <= jet.getStats().brakeRate + 0.04 + 1e-6);
+        assertTrue(jet.getDeltaMovement().length() <= jet.getStats().maxSpeed + 0.04 + 1e-6);
         host.release(host.mc.options.keyUp);
     }
 }

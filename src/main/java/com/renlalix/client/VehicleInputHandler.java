@@ -212,7 +212,7 @@ public class VehicleInputHandler {
                         vehicle.getHealth(),
                         (float) spec.health,
                         vehicle.getFuel(),
-                        (float) spec.maxSpeed,
+                        (float) spec.fuelCapacity,
                         vehicle.getPrimaryAmmo(),
                         spec.ammoCapacity,
                         vehicle.getSecondaryAmmo(),

@@ -430,7 +430,7 @@ public abstract class AbstractVehicle extends Entity implements GeoEntity {
         Vec3 motion = this.getDeltaMovement();
         // Armored vehicles take the ground model. Everything else takes the air/vehicle model. The
         // result is applied and moved in the same tick.
-        motion = stats.armored ? applyHoverMovement(motion) : applyVehicleMovement(motion);
+        motion = stats.armored ? applyGroundMovement(motion) : applyVehicleMovement(motion);
         this.setDeltaMovement(motion);
         this.move(MoverType.SELF, this.getDeltaMovement());
 
@@ -620,7 +620,7 @@ public abstract class AbstractVehicle extends Entity implements GeoEntity {
 
     // ── Movement models ───────────────────────────────────────────────────────
 
-    protected Vec3 applyHoverMovement(Vec3 motion) {
+    protected Vec3 applyGroundMovement(Vec3 motion) {
         // Forward is (-sin yaw, cos yaw) in Minecraft's convention, so yaw 0 faces +Z.
         double yawRad = Math.toRadians(getYRot());
 

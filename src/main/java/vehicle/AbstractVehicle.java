@@ -295,20 +295,18 @@ public abstract class AbstractVehicle extends Entity implements GeoEntity {
                         ModEntities.ARMOR_ZONE.get(), level()
                 );
 
-                final Armor.HitZone hz = zones[i];
-                final AbstractVehicle ve = this;
-                final Armor.HitZone hitZone = hz;
+                Armor.HitZone hitZone = zones[i];
 
                 z.hitZone = hitZone;
-                z.vehicle = ve;
-                z.vehicleUuid = ve.getUUID();
+                z.vehicle = this;
+                z.vehicleUuid = getUUID();
                 z.setInvisible(false);
                 z.noCulling = true;
 
                 // Zone offsets and sizes scale with the hull box. Example: width 3, height 2 puts
                 // FRONT at offsetX -1.75 and offsetZ 1.0, with size 0.25 × 1.2 × 0.8.
-                double w = ve.getBbWidth();  
-                double h = ve.getBbHeight();
+                double w = getBbWidth();
+                double h = getBbHeight();
 
                 double halfW = w * 0.5;
                 double halfH = h * 0.5;
@@ -373,7 +371,7 @@ public abstract class AbstractVehicle extends Entity implements GeoEntity {
 
                 // Zones start at the vehicle origin. updateZones() at the end of this loop moves
                 // them to their offsets.
-                z.setPos(ve.getX(), ve.getY(), ve.getZ());
+                z.setPos(getX(), getY(), getZ());
                 level().addFreshEntity(z);
 
                 armorZones[i] = z;

@@ -40,10 +40,9 @@ public final class ParticleEffects {
     // 1. SOUL BURST — пламя + дым + кольца + столб + купол + джеты
     // ========================================================================
 
-    public static void spawnSoulBurst(ServerLevel level, double wx, double wy, double wz,
+    public static void spawnSoulBurst(ServerLevel level, double x, double y, double z,
                                        RandomSource rng) {
         // Emits 615 particles per player in range: 60 + 40 + 80 + 110 + 30 + 205 + 50 + 40.
-        double x = wx, y = wy, z = wz;
 
         // ── Облако пламени ──
         for (var i = 0; i < 60; i++) {
@@ -178,10 +177,9 @@ public final class ParticleEffects {
     // 2. SOUL RING — пламя + дым + столб + джеты + кольцо
     // ========================================================================
 
-    public static void spawnSoulRing(ServerLevel level, double wx, double wy, double wz,
+    public static void spawnSoulRing(ServerLevel level, double x, double y, double z,
                                       RandomSource rng) {
         // Emits 140 particles per player in range: 35 + 25 + 15 + 25 + 40.
-        double x = wx, y = wy, z = wz;
 
         // ── Пламя ──
         for (var i = 0; i < 35; i++) {
@@ -239,10 +237,9 @@ public final class ParticleEffects {
     // 3. SMOKE PUFF — небольшая вспышка пламени с дымом
     // ========================================================================
 
-    public static void spawnSmokePuff(ServerLevel level, double wx, double wy, double wz,
+    public static void spawnSmokePuff(ServerLevel level, double x, double y, double z,
                                        RandomSource rng) {
         // Emits 23 particles per player in range.
-        double x = wx, y = wy, z = wz;
 
         // ── Быстрые языки пламени ──
         for (var i = 0; i < 15; i++) {

@@ -123,7 +123,7 @@ public class Tank extends AbstractVehicle {
 
         // The engine starts when someone is aboard and fuel remains, and stops once the tank is
         // empty.
-        if (!getPassengers().isEmpty() && (float) getFuel() > 0 && !isEngineOn()) {
+        if (!getPassengers().isEmpty() && getFuel() > 0 && !isEngineOn()) {
             setEngineOn(true);
         }
         if (getPassengers().isEmpty() && isEngineOn()) {

@@ -106,8 +106,7 @@ public final class Weapon {
             // Tank: spawn at the rider's eye height
             Entity rider = vehicle.getFirstPassenger();
             if (rider != null) {
-                Vec3 eyePos = rider.position().add(0, 1.6, 0);
-                spawnPos = eyePos;
+                spawnPos = rider.position().add(0, 1.6, 0);
             } else {
                 spawnPos = vehicle.position().add(aimDir.scale(2.0)).add(0, 1.5, 0);
             }
